@@ -1,0 +1,40 @@
+package com.syrolix.afaire.datamodelimpl.v1.persistence;
+
+import com.syrolix.afaire.datamodelimpl.v1.objects.ProjectPersistent;
+
+public class PersisterFactory {
+
+    // ==================      singleton pattern    ============================
+    private static PersisterFactory ourInstance;
+
+    /**
+     * Throws until initialize has run; no instance is ever created lazily.
+     */
+    public static synchronized PersisterFactory getInstance() {
+        if(ourInstance==null)
+            throw new IllegalStateException("not initialized");
+        return ourInstance;
+    }
+
+    /**
+     * Runs once only; a second call throws. It locks the same class as getInstance, so the null
+     * check and the assignment cannot interleave.
+     */
+    public static synchronized void initialize(Persister<ProjectPersistent> projectPersister) {
+        if(ourInstance!=null)
+            throw new IllegalStateException("already initialized");
+        ourInstance = new PersisterFactory(projectPersister);
+    }
+
+    // ==================    fields and logic    =================================
+
+    private Persister<ProjectPersistent> projectPersister;
+
+    private PersisterFactory(Persister<ProjectPersistent> projectPersister) {
+        this.projectPersister = projectPersister;
+    }
+
+    public Persister<ProjectPersistent> getProjectPersister() {
+        return projectPersister;
+    }
+}

@@ -1,0 +1,10 @@
+package com.syrolix.afaire.spi.func;
+
+/**
+ * Extension point for reporting
+ * 
+ *
+ */
+public interface Report {
+	
+}

@@ -1,0 +1,12 @@
+package com.syrolix.uitools.autoui.annotations;
+
+/**
+ * Display hints for a boolean field. By default a check box is requested; trueLabel and falseLabel
+ * hold the labels for the two values.
+ */
+public @interface AutoUIBooleanEditorHint {
+	String trueLabel() default "yes";
+	String falseLabel() default "no";
+	boolean useCheckBox() default true;
+	String checkBoxLabel() default "";
+}
