@@ -19,6 +19,7 @@ import com.syrolix.uitools.tables.TableColumnSetter;
 import com.syrolix.uitools.tables.TabularObject;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -299,7 +300,7 @@ public class XtendedTask {
 		int sum = 0;
 		// Material costs are evaluated at the task's start date.
 		Date date = task.getStartDate().getDate();
-		Set<MaterialUsage> materials = task.getPlaningData().getMaterials();
+		List<MaterialUsage> materials = task.getPlaningData().getMaterials();
 		for (MaterialUsage mu : materials)
 			sum = (int) (sum + mu.getEstimatedCost(date));
 		return sum;
@@ -379,7 +380,7 @@ public class XtendedTask {
 	public double getRealMaterialCost() {
 		int sum = 0;
 		Date date = task.getStartDate().getDate();
-		Set<MaterialUsage> materials = task.getPlaningData().getMaterials();
+		List<MaterialUsage> materials = task.getPlaningData().getMaterials();
 		for (MaterialUsage mu : materials)
 			sum = (int) (sum + mu.getUsedCost(date));
 		return sum;

@@ -159,7 +159,7 @@ public class ProjectPersistent implements PersistentObject<Project, ProjectPersi
 	 * together.
 	 */
 	public void addTask(TaskPersistent task) {
-		if (tasks.contains(task))
+		if (getTasks().contains(task))
 			throw new IllegalStateException();
 		ensureTasksIndexed();
 		ProjectPersistent previousProject = task.getParentProject();

@@ -13,9 +13,9 @@ import java.util.List;
 
 /**
  * Contract for storing one kind of PersistentObject; DataType fixes what create, update, import,
- * export and readAll handle.
+ * export and readAll handle; SubDataType names the objects it holds beneath them (tasks).
  */
-public interface Persister<DataType extends PersistentObject> {
+public interface Persister<DataType extends PersistentObject, SubDataType extends PersistentObject> {
 
     /**
      * @return the repo url (if applicable like with a local repo);

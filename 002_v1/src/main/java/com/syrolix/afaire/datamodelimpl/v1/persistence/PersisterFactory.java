@@ -1,6 +1,7 @@
 package com.syrolix.afaire.datamodelimpl.v1.persistence;
 
 import com.syrolix.afaire.datamodelimpl.v1.objects.ProjectPersistent;
+import com.syrolix.afaire.datamodelimpl.v1.objects.TaskPersistent;
 
 public class PersisterFactory {
 
@@ -20,7 +21,7 @@ public class PersisterFactory {
      * Runs once only; a second call throws. It locks the same class as getInstance, so the null
      * check and the assignment cannot interleave.
      */
-    public static synchronized void initialize(Persister<ProjectPersistent> projectPersister) {
+    public static synchronized void initialize(Persister<ProjectPersistent, TaskPersistent> projectPersister) {
         if(ourInstance!=null)
             throw new IllegalStateException("already initialized");
         ourInstance = new PersisterFactory(projectPersister);
@@ -28,13 +29,13 @@ public class PersisterFactory {
 
     // ==================    fields and logic    =================================
 
-    private Persister<ProjectPersistent> projectPersister;
+    private Persister<ProjectPersistent, TaskPersistent> projectPersister;
 
-    private PersisterFactory(Persister<ProjectPersistent> projectPersister) {
+    private PersisterFactory(Persister<ProjectPersistent, TaskPersistent> projectPersister) {
         this.projectPersister = projectPersister;
     }
 
-    public Persister<ProjectPersistent> getProjectPersister() {
+    public Persister<ProjectPersistent, TaskPersistent> getProjectPersister() {
         return projectPersister;
     }
 }

@@ -6,6 +6,7 @@ import com.syrolix.afaire.datamodel.v1.services.UnableToReadException;
 import com.syrolix.afaire.datamodel.v1.services.UnableToUpdateException;
 import com.syrolix.afaire.datamodelimpl.v1.objects.PersistentObject;
 import com.syrolix.afaire.datamodelimpl.v1.objects.ProjectPersistent;
+import com.syrolix.afaire.datamodelimpl.v1.objects.TaskPersistent;
 import com.syrolix.afaire.datamodelimpl.v1.persistence.Persister;
 import com.syrolix.afaire.datamodelimpl.v1.persistence.RepoBackupException;
 import com.thoughtworks.xstream.XStream;
@@ -27,7 +28,7 @@ import java.util.Map;
  * 
  * @param <PersistentDataType> The persistent data type this persister supports.
  */
-abstract class AbstractXMLFilePersister<PersistentDataType extends PersistentObject> implements Persister<PersistentDataType>
+abstract class AbstractXMLFilePersister<PersistentDataType extends PersistentObject> implements Persister<PersistentDataType, TaskPersistent>
 {
 	/**
 	 * The tag name for the root element in the xml tree.
@@ -149,7 +150,7 @@ abstract class AbstractXMLFilePersister<PersistentDataType extends PersistentObj
 		if (dataHolder == null)
 			return null;
 		else
-			return dataHolder.objects.get(0);
+			return (ProjectPersistent) dataHolder.objects.get(0);
 	}
 	
 	/**
@@ -417,7 +418,7 @@ abstract class AbstractXMLFilePersister<PersistentDataType extends PersistentObj
 	@SuppressWarnings("unchecked")
 	public void saveAsTemplate(File file) throws IOException
 	{
-		List tasks = getMainProject().getTasks();
+		List tasks = new ArrayList(getMainProject().getTasks());
 		getMainProject().getTasks().clear();
 		saveToFile( file);
 		getMainProject().getTasks().addAll(tasks);

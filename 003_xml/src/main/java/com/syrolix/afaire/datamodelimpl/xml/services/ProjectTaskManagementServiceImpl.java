@@ -302,7 +302,7 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
      */
     public List<Unit> getProjectUnits(Project project) throws UnableToReadProjectException {
         try {
-            List<Unit> units  = persistentUnitsToDTOs(PersisterFactory.getInstance().getProjectPersister().read(project.getPk()).getUnits());
+            List<Unit> units  = persistentUnitsToDTOs(PersisterFactory.getInstance().getProjectPersister().<ProjectPersistent>read(project.getPk()).getUnits());
             Collections.sort(units, new Comparator<Unit>() {
                 @Override
                 public int compare(Unit o1, Unit o2) {
@@ -404,7 +404,7 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
      */
     public Project readProject(Task task) throws UnableToReadProjectException {
         try {
-            return persistentProjectToDTO(PersisterFactory.getInstance().getProjectPersister().read(task.getPk()).getParentProject());
+            return persistentProjectToDTO(PersisterFactory.getInstance().getProjectPersister().<TaskPersistent>read(task.getPk()).getParentProject());
         }
         catch (UnableToReadException exc) {
             throw new UnableToReadProjectException("A technical error made it impossible to read the prjdetails: a persistence exception occured.", exc);
