@@ -191,7 +191,8 @@ public class FeedbackRequestExcelHelper
 
   /**
    * Reads a sheet made by buildTaskFeedbackSheet back into the project. It stops at the first
-   * missing row, so data rows must be contiguous.
+   * missing row or row without a task ID (the build leaves one after a task with materials), so
+   * data rows must be contiguous.
    */
   public static void importTaskFeedbackSheet(Project project, HSSFWorkbook workbook, ProjectTaskManagementService managementService) throws FeedbackImportException
   {
@@ -206,7 +207,7 @@ public class FeedbackRequestExcelHelper
     int currentRowNdx = ROW_NDX_FIRST_DATA_ROW;
     // Any read or update failure aborts the import, and tasks updated before it keep their
     // changes.
-    while(sheet.getRow(currentRowNdx)!=null)
+    while(sheet.getRow(currentRowNdx)!=null && sheet.getRow(currentRowNdx).getCell(COL_NDX_TASK_ID)!=null)
     {
       row = sheet.getRow(currentRowNdx);
       // Numeric cells come back as doubles, and the cast truncates them.
@@ -221,7 +222,7 @@ public class FeedbackRequestExcelHelper
       {
         XtendedTask task = ProjectTaskManagementServiceImpl.getInstance().readXtendedTask(project, taskID);
         Task t = task.getTask();
-        t.setDescription(name);
+        t.setShortDescription(name);
         t.setStatus(status);
         t.setCompletion(completion);
         t.getPlaningData().setRealWorkEffort(workEffort);

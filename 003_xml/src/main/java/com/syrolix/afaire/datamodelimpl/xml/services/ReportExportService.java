@@ -61,9 +61,9 @@ public class ReportExportService {
 					for (short col = 0; col < MATERIAL_COLUMN_OFFSET; col++) {
 						excelSheet.addMergedRegion(new Region(regionFirstRow, col, regionLastRow, col));
 					}
+					excelSheet.addMergedRegion(new Region(regionFirstRow, (short) 17, regionLastRow, (short) 17));
+					excelSheet.addMergedRegion(new Region(regionFirstRow, (short) 18, regionLastRow, (short) 18));
 				}
-				excelSheet.addMergedRegion(new Region(regionFirstRow, (short) 17, regionLastRow, (short) 17));
-				excelSheet.addMergedRegion(new Region(regionFirstRow, (short) 18, regionLastRow, (short) 18));
 				regionLastRow = rowIndex;
 				regionFirstRow = rowIndex;
 			} else {
