@@ -75,6 +75,8 @@ import com.syrolix.afaire.gui.views.units.UnitsManagemenPanel;
 import com.syrolix.afaire.spi.AfairePluginContextFactory;
 import com.syrolix.plugins.PluginDeploymentException;
 import com.syrolix.plugins.PluginManager;
+import com.syrolix.plugins.spi.PluginInitializationException;
+import com.syrolix.plugins.spi.PluginStartupException;
 import com.syrolix.uitools.tables.VersatileTable;
 import com.syrolix.uitools.worker.WorkQueue;
 
@@ -431,8 +433,8 @@ public class MainFrame extends JFrame {
         // load plugins
         try {
             pluginManager = new PluginManager("plugins", PLUGIN_SPEC_TITLE);
-            List<String> emptyList = new ArrayList<String>();
-            List<String> initArgs = new ArrayList<String>();
+            List<PluginStartupException> emptyList = new ArrayList<PluginStartupException>();
+            List<PluginInitializationException> initArgs = new ArrayList<PluginInitializationException>();
             AfairePluginContextFactory ctxFactory = new AfairePluginContextFactory(new AboutAction(), new PreferencesAction(), new ExitAction());
             // The indices follow the menu bar order, from File = 0 to Help = 9, with the Gantt
             // menu left out.

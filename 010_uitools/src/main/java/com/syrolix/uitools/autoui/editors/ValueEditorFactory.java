@@ -23,5 +23,5 @@ public interface ValueEditorFactory<DataType, ValidatorType extends ValueValidat
      * @param params the parameters map
      * @return the new value editor
      */
-    public ValueEditor<DataType, ValidatorType> getValueEditor(Field field, AutoUIEditorConstraints c, Map params);
+    public ValueEditor<DataType, ValidatorType> getValueEditor(Field field, AutoUIEditorConstraints c, Map<String, Object> params);
 }

@@ -69,7 +69,7 @@ extends ValueEditor<HumanResource, ValueValidator<HumanResource>> {
       } else {
         // select a default
         final Set<Project> selection =
-          SelectionManager.getInstance().getSelection(Project.class);
+          (Set<Project>) SelectionManager.getInstance().getSelection(Project.class);
         // Without an unedited value, the entry from the Project selection that the set's iterator
         // yields first is passed to setSelectedItem.
         if (selection.size() > 0) {

@@ -69,7 +69,7 @@ extends ValueEditor<Material,ValueValidator<Material>> {
       }
       else {
         // select a default
-        final Set<Project> selection = SelectionManager.getInstance().getSelection(Project.class);
+        final Set<Project> selection = (Set<Project>) SelectionManager.getInstance().getSelection(Project.class);
         // Without an unedited value, the entry from the Project selection that the set's iterator
         // yields first is passed to setSelectedItem.
         if(selection.size() > 0) {

@@ -68,7 +68,7 @@ class ProjectChooser
       } else {
         // select a default
         final Set<Project> selection =
-          SelectionManager.getInstance().getSelection(Project.class);
+          (Set<Project>) SelectionManager.getInstance().getSelection(Project.class);
         if (selection.size() > 0) {
           Project prj2 = (Project) selection.toArray()[0];
           projectChooserComboBox.setSelectedItem(prj2);

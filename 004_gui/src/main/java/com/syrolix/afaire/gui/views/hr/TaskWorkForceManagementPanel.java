@@ -14,6 +14,7 @@ import com.syrolix.afaire.gui.uiservices.View;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
+import java.util.Date;
 import java.util.Map;
 
 import javax.swing.Icon;
@@ -102,8 +103,8 @@ public class TaskWorkForceManagementPanel extends View {
 			// becomes one bar in the single series "Series", keyed by its string. For example, an
 			// entry with key A and value 3 gives a bar of 3 under A.
 			clear();
-			Map<String, Integer> result = ProjectTaskManagementServiceImpl.getInstance().getTaskWorkLoad(SelectionManager.getCurrentProjectSelection(), task);
-			for (Map.Entry<String, Integer> entry : result.entrySet()) {
+			Map<Date, Double> result = ProjectTaskManagementServiceImpl.getInstance().getTaskWorkLoad(SelectionManager.getCurrentProjectSelection(), task);
+			for (Map.Entry<Date, Double> entry : result.entrySet()) {
 				addValue(entry.getValue(), "Series", entry.getKey());
 			}
 		}

@@ -371,7 +371,7 @@ public class TasksTable extends VersatileTable {
 	}
 	
 	protected Action[] createActions() {
-		PopupAction materialsAction = new PopupAction(this, new AddMaterialUsageAction(this));
+		PopupAction materialsAction = new PopupAction(new AddMaterialUsageAction(this));
 		materialsAction.putValue("CUSTOM_ACCELERATOR", KeyStroke.getKeyStroke(KeyEvent.VK_M, Afaire.getPlatformCommandModifier()));
 		
 		DropAllTaskMaterialsAction a0 = new DropAllTaskMaterialsAction(this) {
