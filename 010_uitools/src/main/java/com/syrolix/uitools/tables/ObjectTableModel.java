@@ -60,8 +60,9 @@ public abstract class ObjectTableModel<T> extends AbstractTableModel {
       return content;
    }
 
+   /** @return the object of the row, or null for a row that is not there (-1 for no selection). */
    public T getObjectAt(final int row) {
-      return getContent().get(row);
+      return row < 0 || row >= getContent().size() ? null : getContent().get(row);
    }
 
    /** @return the row of the object, found by its key, or -1. */

@@ -39,6 +39,10 @@ import com.syrolix.afaire.gui.actions.RemoveSubProjectAction;
 import com.syrolix.afaire.gui.actions.RequestTaskFeedbackAction;
 import com.syrolix.afaire.gui.actions.RescheduleProjectAction;
 import com.syrolix.afaire.gui.actions.SaveProjectAsAction;
+import com.syrolix.afaire.gui.actions.SaveProjectAsTemplateAction;
+import com.syrolix.afaire.gui.actions.ImportProjectAction;
+import com.syrolix.afaire.gui.actions.ExportProjectAction;
+import com.syrolix.afaire.gui.actions.DeleteProjectAction;
 import com.syrolix.afaire.gui.actions.SelectViewAction;
 import com.syrolix.afaire.gui.actions.ShowSubProjectAction;
 import com.syrolix.afaire.gui.actions.trayicon.ExitAction;
@@ -920,6 +924,9 @@ public class MainFrame extends JFrame {
             // INGNORED for the moment
         }
         fileMenu.add(new JMenuItem(saveProjectAsAction));
+        fileMenu.add(new JMenuItem(new SaveProjectAsTemplateAction()));
+        fileMenu.add(new JMenuItem(new ImportProjectAction()));
+        fileMenu.add(new JMenuItem(new ExportProjectAction()));
         fileMenu.addSeparator();
         fileMenu.add(new JMenuItem(requestTaskFeedbackAction));
         fileMenu.add(new JMenuItem(importTaskFeedbackAction));
@@ -941,6 +948,7 @@ public class MainFrame extends JFrame {
         projectMenu.setMnemonic('p');
         projectMenu.add(new JMenuItem(new EditProjectAction()));
         projectMenu.add(new JMenuItem(new RescheduleProjectAction()));
+        projectMenu.add(new JMenuItem(new DeleteProjectAction()));
         projectMenu.addSeparator();
         projectMenu.add(new NewSubPRojectAction());
         projectMenu.add(new EditSubProjectAction());

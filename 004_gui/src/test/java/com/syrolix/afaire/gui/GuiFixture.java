@@ -1,0 +1,302 @@
+package com.syrolix.afaire.gui;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.syrolix.afaire.datamodel.v1.objects.Project;
+import com.syrolix.afaire.datamodelimpl.xml.services.ProjectTaskManagementServiceImpl;
+import com.syrolix.afaire.gui.actions.LoadProjectAction;
+import com.syrolix.afaire.gui.main.Afaire;
+import com.syrolix.afaire.gui.main.MainFrame;
+import com.syrolix.afaire.gui.uiservices.SelectionManager;
+import com.syrolix.tools.security.license.LicenseException;
+import com.syrolix.tools.security.license.LicenseManagerProvider;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The main window as the program builds it (behind the evaluation licence the code installs),
+ * in the working directory target/gui-tests, and the means to answer its dialogs: a test lists
+ * the dialogs it expects, in order, and what to do in each, then runs an action on the event
+ * thread.
+ */
+public abstract class GuiFixture {
+
+   public interface Answer {
+      void answer(Dialog dialog) throws Exception;
+   }
+
+   static final ProjectTaskManagementServiceImpl PTMS = ProjectTaskManagementServiceImpl.getInstance();
+
+   @Rule
+   public TemporaryFolder folder = new TemporaryFolder();
+
+   private final List<String> expectedTitles = Collections.synchronizedList(new ArrayList<String>());
+   private final List<Answer> answers = Collections.synchronizedList(new ArrayList<Answer>());
+   /** The messages of the dialogs answered, in order. */
+   protected final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+   private Thread watcher;
+   private volatile Throwable failure;
+
+   @BeforeClass
+   public static void mainWindow() throws Exception {
+      if (MainFrame.isInitialized()) {
+         return;
+      }
+      new File(System.getProperty("user.home")).mkdirs();
+      new File("plugins").mkdirs();
+      new File("examples").mkdirs();
+      try {
+         LicenseManagerProvider.getInstance().getLicenseManager(Afaire.REFERENCE_FILE).checkLicense(Afaire.getProductInfo());
+      } catch (LicenseException e) {
+         // the evaluation licence has been installed
+      }
+      EventQueue.invokeAndWait(new Runnable() {
+         public void run() {
+            MainFrame.buildInstance(null);
+         }
+      });
+      for (int i = 0; i < 100 && SelectionManager.getCurrentProjectSelection() == null; i++) {
+         Thread.sleep(100);
+      }
+      assertNotNull(SelectionManager.getCurrentProjectSelection());
+      settle();
+   }
+
+   /** Waits until the event thread and the work queue have done what was queued. */
+   public static void settle() throws Exception {
+      for (int i = 0; i < 3; i++) {
+         Thread.sleep(150);
+         EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+         });
+      }
+   }
+
+   /** A new portfolio in a new file, opened in the window as File > Open does. */
+   protected Project openNewPortfolio(String name) throws Exception {
+      Project model = new Project();
+      model.setName(name);
+      model.setStartDate(new java.util.Date());
+      final File file = new File(folder.getRoot(), name + ".aprjx");
+      PTMS.createProject(model, file);
+      EventQueue.invokeAndWait(new Runnable() {
+         public void run() {
+            try {
+               new LoadProjectAction().openProject(file);
+            } catch (Exception e) {
+               throw new IllegalStateException(e);
+            }
+         }
+      });
+      settle();
+      return SelectionManager.getCurrentProjectSelection();
+   }
+
+   /** @return whether a dialog answered so far said this. */
+   protected boolean saw(String text) {
+      for (String message : seen) {
+         if (message.contains(text)) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /** The next dialog to come has this title, and is answered so. */
+   protected void expect(String title, Answer answer) {
+      expectedTitles.add(title);
+      answers.add(answer);
+   }
+
+   @Before
+   public void startWatcher() {
+      watcher = new Thread("dialog-answers") {
+         public void run() {
+            while (!isInterrupted()) {
+               try {
+                  Thread.sleep(100);
+                  if (expectedTitles.isEmpty()) {
+                     continue;
+                  }
+                  final Dialog dialog = showing(expectedTitles.get(0));
+                  if (dialog == null) {
+                     continue;
+                  }
+                  expectedTitles.remove(0);
+                  final Answer answer = answers.remove(0);
+                  seen.add(text(dialog));
+                  EventQueue.invokeAndWait(new Runnable() {
+                     public void run() {
+                        try {
+                           answer.answer(dialog);
+                        } catch (Throwable t) {
+                           failure = t;
+                        }
+                     }
+                  });
+                  Thread.sleep(200);
+               } catch (InterruptedException e) {
+                  return;
+               } catch (Throwable t) {
+                  failure = t;
+               }
+            }
+         }
+      };
+      watcher.setDaemon(true);
+      watcher.start();
+   }
+
+   @After
+   public void stopWatcher() throws Exception {
+      watcher.interrupt();
+      watcher.join();
+      // close what a failed test left open
+      EventQueue.invokeAndWait(new Runnable() {
+         public void run() {
+            for (Window w : Window.getWindows()) {
+               if (w instanceof Dialog && w.isShowing()) {
+                  w.dispose();
+               }
+            }
+         }
+      });
+   }
+
+   /** Runs the action on the event thread, through every dialog expected. */
+   protected void perform(final Action action) throws Exception {
+      EventQueue.invokeAndWait(new Runnable() {
+         public void run() {
+            action.actionPerformed(null);
+         }
+      });
+      settle();
+      if (failure != null) {
+         throw new AssertionError(failure);
+      }
+      if (!expectedTitles.isEmpty()) {
+         throw new AssertionError("dialog not shown: " + expectedTitles.get(0));
+      }
+   }
+
+   static Dialog showing(String title) {
+      for (Window w : Window.getWindows()) {
+         if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+            return (Dialog) w;
+         }
+      }
+      return null;
+   }
+
+   /** The texts of the dialog's labels and option pane message. */
+   static String text(Container c) {
+      StringBuilder sb = new StringBuilder();
+      for (Component child : c.getComponents()) {
+         if (child instanceof JOptionPane && ((JOptionPane) child).getMessage() != null) {
+            sb.append(((JOptionPane) child).getMessage()).append(' ');
+         } else if (child instanceof javax.swing.JLabel) {
+            sb.append(((javax.swing.JLabel) child).getText()).append(' ');
+         }
+         if (child instanceof Container) {
+            sb.append(text((Container) child));
+         }
+      }
+      return sb.toString();
+   }
+
+   /** The component of the given type, the index-th in the dialog's tree order. */
+   static <T extends Component> T find(Container c, Class<T> type, int index) {
+      List<T> found = new ArrayList<T>();
+      collect(c, type, found);
+      return found.size() > index ? found.get(index) : null;
+   }
+
+   private static <T extends Component> void collect(Container c, Class<T> type, List<T> found) {
+      for (Component child : c.getComponents()) {
+         if (type.isInstance(child)) {
+            found.add(type.cast(child));
+         }
+         if (child instanceof Container) {
+            collect((Container) child, type, found);
+         }
+      }
+   }
+
+   /** Answer: press the button with this text. */
+   protected static Answer click(final String button) {
+      return new Answer() {
+         public void answer(Dialog dialog) {
+            press(dialog, button);
+         }
+      };
+   }
+
+   static void press(Container c, String button) {
+      List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+      collect(c, AbstractButton.class, buttons);
+      for (AbstractButton b : buttons) {
+         if (button.equals(b.getText())) {
+            b.doClick();
+            return;
+         }
+      }
+      throw new IllegalStateException("no button " + button);
+   }
+
+   /** Answer: type into the index-th text field, then press the button. */
+   protected static Answer type(final int field, final String text, final String button) {
+      return new Answer() {
+         public void answer(Dialog dialog) {
+            find(dialog, JTextComponent.class, field).setText(text);
+            press(dialog, button);
+         }
+      };
+   }
+
+   /** Answer: choose this file in the dialog's file chooser. */
+   protected static Answer choose(final File file) {
+      return new Answer() {
+         public void answer(Dialog dialog) {
+            JFileChooser chooser = find(dialog, JFileChooser.class, 0);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+         }
+      };
+   }
+
+   static <T> T onEdt(final java.util.concurrent.Callable<T> call) throws Exception {
+      final AtomicReference<T> result = new AtomicReference<T>();
+      EventQueue.invokeAndWait(new Runnable() {
+         public void run() {
+            try {
+               result.set(call.call());
+            } catch (Exception e) {
+               throw new IllegalStateException(e);
+            }
+         }
+      });
+      return result.get();
+   }
+}
