@@ -26,7 +26,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.text.JTextComponent;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +137,15 @@ public abstract class GuiFixture {
             while (!isInterrupted()) {
                try {
                   Thread.sleep(100);
+                  final Dialog crash = showing("System Error");
+                  if (crash != null) {
+                     failure = new AssertionError("System Error: " + text(crash));
+                     EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                           crash.dispose();
+                        }
+                     });
+                  }
                   if (expectedTitles.isEmpty()) {
                      continue;
                   }
@@ -265,11 +274,11 @@ public abstract class GuiFixture {
       throw new IllegalStateException("no button " + button);
    }
 
-   /** Answer: type into the index-th text field, then press the button. */
+   /** Answer: type into the index-th text field (a banner's text is no field), then press the button. */
    protected static Answer type(final int field, final String text, final String button) {
       return new Answer() {
          public void answer(Dialog dialog) {
-            find(dialog, JTextComponent.class, field).setText(text);
+            find(dialog, JTextField.class, field).setText(text);
             press(dialog, button);
          }
       };

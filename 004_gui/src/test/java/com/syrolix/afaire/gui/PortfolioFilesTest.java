@@ -130,5 +130,6 @@ public class PortfolioFilesTest extends GuiFixture {
       } catch (UnableToReadProjectException e) {
          // expected
       }
+      openNewPortfolio("Next");
    }
 }

@@ -133,10 +133,9 @@ public class TableModelTimeTableXYDataset extends TimeTableXYDataset {
                             add(new Day(chartDate),price,"");
                         }
                         // if the project end date is after the material usages ?
-                        LocalDate projectEndDate2 = LocalDate.asOf(projectEndDate) ;
                         // Carries the last price forward to the project end date, so the curve
-                        // runs flat to the end.
-                        if (projectEndDate2.after(LocalDate.asOf(chartDate))) {
+                        // runs flat to the end; without an end date (unreadable summary) it stops.
+                        if (projectEndDate != null && LocalDate.asOf(projectEndDate).after(LocalDate.asOf(chartDate))) {
                             add(new Day(projectEndDate),price,"");
                         }
                     }
