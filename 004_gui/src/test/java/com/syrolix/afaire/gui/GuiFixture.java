@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 /**
  * The main window as the program builds it (behind the evaluation licence the code installs),
@@ -50,6 +51,10 @@ public abstract class GuiFixture {
 
    @Rule
    public TemporaryFolder folder = new TemporaryFolder();
+
+   /** A dialog nobody answers fails the test instead of blocking the run. */
+   @Rule
+   public Timeout timeout = Timeout.seconds(60);
 
    private final List<String> expectedTitles = Collections.synchronizedList(new ArrayList<String>());
    private final List<Answer> answers = Collections.synchronizedList(new ArrayList<Answer>());
@@ -156,7 +161,8 @@ public abstract class GuiFixture {
                   expectedTitles.remove(0);
                   final Answer answer = answers.remove(0);
                   seen.add(text(dialog));
-                  EventQueue.invokeAndWait(new Runnable() {
+                  // not waited for: an answer may open the next modal dialog
+                  EventQueue.invokeLater(new Runnable() {
                      public void run() {
                         try {
                            answer.answer(dialog);
@@ -165,7 +171,7 @@ public abstract class GuiFixture {
                         }
                      }
                   });
-                  Thread.sleep(200);
+                  Thread.sleep(400);
                } catch (InterruptedException e) {
                   return;
                } catch (Throwable t) {

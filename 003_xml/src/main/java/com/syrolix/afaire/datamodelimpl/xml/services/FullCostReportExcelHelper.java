@@ -199,7 +199,7 @@ public class FullCostReportExcelHelper
          for (Iterator iter = lTasks.iterator(); iter.hasNext();)
          {
             XtendedTask xt = (XtendedTask) iter.next();
-            if(!xt.getSubProject().equals(sp))
+            if(!sp.equals(xt.getSubProject()))
             {
                iter.remove();
                continue;
