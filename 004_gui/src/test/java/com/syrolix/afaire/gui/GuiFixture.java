@@ -207,6 +207,10 @@ public abstract class GuiFixture {
             action.actionPerformed(null);
          }
       });
+      // dialogs of work done later (work queue, event queue) come after the action returns
+      for (int i = 0; i < 100 && !expectedTitles.isEmpty(); i++) {
+         Thread.sleep(100);
+      }
       settle();
       if (failure != null) {
          throw new AssertionError(failure);
@@ -286,6 +290,57 @@ public abstract class GuiFixture {
          public void answer(Dialog dialog) {
             find(dialog, JTextField.class, field).setText(text);
             press(dialog, button);
+         }
+      };
+   }
+
+   /** The editor of an AutoDialog field: the component after the field's label. */
+   static Component editor(Container dialog, String label) {
+      Component[] components = find(dialog, com.syrolix.uitools.autoui.AutoPanel.class, 0).getComponents();
+      for (int i = 0; i < components.length - 1; i++) {
+         if (components[i] instanceof javax.swing.JLabel && label.equals(((javax.swing.JLabel) components[i]).getText())) {
+            return components[i + 1];
+         }
+      }
+      throw new IllegalStateException("no field " + label);
+   }
+
+   /** Enters a value into an editor as a user would: text, spinner, date, or the combo's item (or index). */
+   static void enter(Component editor, Object value) {
+      if (editor instanceof JTextField) {
+         ((JTextField) editor).setText(String.valueOf(value));
+      } else if (editor instanceof javax.swing.JSpinner) {
+         ((javax.swing.JSpinner) editor).setValue(value);
+      } else if (editor instanceof org.jdesktop.swingx.JXDatePicker) {
+         ((org.jdesktop.swingx.JXDatePicker) editor).setDate((java.util.Date) value);
+      } else if (editor instanceof javax.swing.JComboBox) {
+         javax.swing.JComboBox combo = (javax.swing.JComboBox) editor;
+         if (value instanceof Integer) {
+            combo.setSelectedIndex((Integer) value);
+         } else {
+            for (int i = 0; i < combo.getItemCount(); i++) {
+               if (value.equals(combo.getItemAt(i)) || value.toString().equals(String.valueOf(combo.getItemAt(i)))) {
+                  combo.setSelectedIndex(i);
+               }
+            }
+         }
+      } else if (find((Container) editor, javax.swing.JComboBox.class, 0) != null) {
+         enter(find((Container) editor, javax.swing.JComboBox.class, 0), value);
+      } else if (find((Container) editor, org.jdesktop.swingx.JXDatePicker.class, 0) != null) {
+         enter(find((Container) editor, org.jdesktop.swingx.JXDatePicker.class, 0), value);
+      } else {
+         ((javax.swing.text.JTextComponent) find((Container) editor, javax.swing.text.JTextComponent.class, 0)).setText(String.valueOf(value));
+      }
+   }
+
+   /** Answer: label, value pairs for the fields, then the button to press. */
+   protected static Answer fill(final Object... labelsValuesButton) {
+      return new Answer() {
+         public void answer(Dialog dialog) {
+            for (int i = 0; i + 1 < labelsValuesButton.length; i += 2) {
+               enter(editor(dialog, (String) labelsValuesButton[i]), labelsValuesButton[i + 1]);
+            }
+            press(dialog, (String) labelsValuesButton[labelsValuesButton.length - 1]);
          }
       };
    }

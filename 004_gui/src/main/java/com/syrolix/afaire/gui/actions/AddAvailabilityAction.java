@@ -70,7 +70,7 @@ public class AddAvailabilityAction extends AbstractAction
 				// Equal start and end dates pass. Only a start strictly after the end is rejected.
 				if ( p_inst.getStartDate().after( p_inst.getEndDate() ) )
 				{
-					throw new IntegrityException( "The start date must precede the end date", "Start date: " );
+					throw new IntegrityException( "The start date must precede the end date", "startDate" );
 				}
 			}
 		} );

@@ -101,7 +101,7 @@ public class AddLeaveAction extends AbstractAction
 				// Equal start and end dates pass. Only a start strictly after the end is rejected.
 				if ( p_inst.getStartDate().after( p_inst.getEndDate() ) )
 				{
-					throw new IntegrityException( "When defining a leave, the start date must be before the end date", "Start date: " );
+					throw new IntegrityException( "When defining a leave, the start date must be before the end date", "startDate" );
 				}
 			}
 		} );

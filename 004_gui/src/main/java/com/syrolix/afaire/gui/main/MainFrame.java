@@ -38,6 +38,7 @@ import com.syrolix.afaire.gui.actions.RemoveProfileFromTaskAction;
 import com.syrolix.afaire.gui.actions.RemoveSubProjectAction;
 import com.syrolix.afaire.gui.actions.RequestTaskFeedbackAction;
 import com.syrolix.afaire.gui.actions.RescheduleProjectAction;
+import com.syrolix.afaire.gui.actions.AddMaterialRealUsageAction;
 import com.syrolix.afaire.gui.actions.SaveProjectAsAction;
 import com.syrolix.afaire.gui.actions.SaveProjectAsTemplateAction;
 import com.syrolix.afaire.gui.actions.ImportProjectAction;
@@ -1000,6 +1001,7 @@ public class MainFrame extends JFrame {
         materialssMenu.add(new JMenuItem(MaterialsTable.getInstance().getRemoveMaterialAction()));
         materialssMenu.addSeparator();
         materialssMenu.add(new JMenuItem(MaterialUsageTable.getInstance().getAddMaterialUsageAction()));
+        materialssMenu.add(new JMenuItem(new AddMaterialRealUsageAction(MaterialUsageTable.getInstance())));
         materialssMenu.add(new JMenuItem(MaterialUsageTable.getInstance().getRemoveMaterialUsageAction()));
         materialssMenu.add(new JMenuItem(MaterialUsageTable.getInstance().getDropAllTaskMaterialsAction()));
         menuBar.add(materialssMenu);
@@ -1016,6 +1018,7 @@ public class MainFrame extends JFrame {
         unitsMenu.setMnemonic('U');
         unitsMenu.add(new JMenuItem(UnitsManagemenPanel.getInstance().getAddUnitAction()));
         unitsMenu.add(new JMenuItem(UnitsManagemenPanel.getInstance().getRemoveUnitAction()));
+        unitsMenu.add(new JMenuItem(UnitsManagemenPanel.getInstance().getEditUnitAction()));
         menuBar.add(unitsMenu);
     
         viewMenu = new JMenu("View");

@@ -1,6 +1,7 @@
 package com.syrolix.afaire.gui.views.tasks;
 
 import com.syrolix.afaire.datamodel.v1.objects.MaterialUsageSnapshot;
+import com.syrolix.afaire.gui.actions.AddMaterialRealUsageAction;
 import com.syrolix.afaire.gui.actions.AddMaterialUsageAction;
 import com.syrolix.afaire.gui.actions.DropAllTaskMaterialsAction;
 import com.syrolix.afaire.gui.actions.RemoveMaterialUsageAction;
@@ -183,7 +184,7 @@ public class MaterialUsageTable extends VersatileTable {
 		addMaterialUsageAction = new AddMaterialUsageAction(this);
 		removeMaterialUsageAction = new RemoveMaterialUsageAction(this);
 		dropAllTaskMaterialsAction = new DropAllTaskMaterialsAction(this);
-		tableActions = new Action[] { addMaterialUsageAction, removeMaterialUsageAction, dropAllTaskMaterialsAction };
+		tableActions = new Action[] { addMaterialUsageAction, new AddMaterialRealUsageAction(this), removeMaterialUsageAction, dropAllTaskMaterialsAction };
 		return tableActions;
 	}
 
