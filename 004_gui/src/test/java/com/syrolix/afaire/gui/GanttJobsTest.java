@@ -1,0 +1,168 @@
+package com.syrolix.afaire.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.syrolix.afaire.datamodel.v1.objects.FloatingDate;
+import com.syrolix.afaire.datamodel.v1.objects.Project;
+import com.syrolix.afaire.datamodel.v1.objects.SubProject;
+import com.syrolix.afaire.datamodel.v1.objects.Task;
+import com.syrolix.afaire.datamodel.v1.objects.TaskStatus;
+import com.syrolix.afaire.gui.components.gantt.DayType;
+import com.syrolix.afaire.gui.components.gantt.GanttPannel;
+import com.syrolix.afaire.gui.components.gantt.GanttTask;
+import com.syrolix.afaire.gui.uiservices.SelectionManager;
+import com.syrolix.afaire.gui.views.gannt.ProjectGanttChartPannel;
+import com.syrolix.afaire.gui.views.gannt.TaskGanttChartPannel;
+import com.syrolix.afaire.gui.views.tasks.TasksView;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.JTable;
+
+import org.jdesktop.swingx.JXTable;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Gantt charts and the task table's sorting. */
+public class GanttJobsTest extends GuiFixture {
+
+   Project project;
+   Task walls;
+
+   static Date day(int year, int month, int day) {
+      Calendar c = Calendar.getInstance();
+      c.clear();
+      c.set(year, month - 1, day);
+      return c.getTime();
+   }
+
+   @Before
+   public void portfolio() throws Exception {
+      project = openNewPortfolio("Chalet" + System.nanoTime());
+      SubProject sp = new SubProject();
+      sp.setName("Roof");
+      sp.setStartDate(day(2027, 3, 1));
+      sp = PTMS.createSubProject(project, sp);
+      for (String name : new String[] { "Walls", "Beams", "Tiles" }) {
+         Task model = new Task();
+         model.setShortDescription(name);
+         model.setStatus(TaskStatus.NOT_STARTED);
+         model.setStartDate(new FloatingDate());
+         model.getPlaningData().setEstimatedDuration(name.length());
+         Task t = PTMS.createTask(model, null, sp, project);
+         if (name.equals("Walls")) {
+            walls = t;
+         }
+      }
+      settle();
+   }
+
+   static GanttPannel chart(java.awt.Container view) {
+      return find(view, GanttPannel.class, 0);
+   }
+
+   static List<String> labels(GanttPannel chart) {
+      List<String> labels = new ArrayList<String>();
+      for (GanttTask t : chart.getGanntTasks()) {
+         labels.add(t.getLabel());
+      }
+      return labels;
+   }
+
+   @Test
+   public void chartsShowTheTasksAndTheProjects() throws Exception {
+      assertTrue(labels(chart(TaskGanttChartPannel.getInstance())).containsAll(Arrays.asList("Walls", "Beams", "Tiles")));
+      assertEquals(Arrays.asList("Roof"), labels(chart(ProjectGanttChartPannel.getInstance())));
+   }
+
+   @Test
+   public void zoomAndResolutionAreKeptInTheGanttState() throws Exception {
+      final GanttPannel chart = chart(TaskGanttChartPannel.getInstance());
+      final int before = chart.getUnitLenght();
+      onEdt(() -> {
+         chart.zoomIn();
+         chart.setResolutionToWeeks();
+         return null;
+      });
+      settle();
+      assertEquals(before + 2, chart.getUnitLenght());
+      String state = new String(Files.readAllBytes(Paths.get(System.getProperty("user.home"), ".altiproject-1.0.x", "gantt-state.xml")), "UTF-8");
+      assertTrue(state.contains("WEEK"));
+      assertTrue(state.contains(String.valueOf(before + 2)));
+      onEdt(() -> {
+         chart.zoomOut();
+         chart.setResolutionToDays();
+         return null;
+      });
+      settle();
+   }
+
+   @Test
+   public void clickSelectsAndDoubleClickOnAWeekendIsRefused() throws Exception {
+      final GanttPannel chart = chart(TaskGanttChartPannel.getInstance());
+      GanttTask wallsShape = null;
+      for (GanttTask t : chart.getGanntTasks()) {
+         if (t.getLabel().equals("Walls")) {
+            wallsShape = t;
+         }
+      }
+      final GanttTask shape = wallsShape;
+      onEdt(() -> {
+         chart.getInteractionListener().taskClicked(shape, new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+         return null;
+      });
+      settle();
+      assertEquals(walls, SelectionManager.getCurrentTaskSelection());
+
+      expect("Unable to create a task", click("OK"));
+      perform(new AbstractAction() {
+         public void actionPerformed(ActionEvent e) {
+            chart.getInteractionListener().dayClicked(day(2027, 3, 6), DayType.WEEK_END, new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+         }
+      });
+      assertTrue(saw("A task can only start on a working day."));
+
+      expect("Task", fill("Name: ", "Gutter", "Ok"));
+      perform(new AbstractAction() {
+         public void actionPerformed(ActionEvent e) {
+            chart.getInteractionListener().dayClicked(day(2027, 3, 9), DayType.WEEK_DAY, new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+         }
+      });
+      Task gutter = PTMS.getAllTasks(project).get(3);
+      assertEquals("Gutter", gutter.getShortDescription());
+      assertEquals(day(2027, 3, 9), gutter.getStartDate().getDate());
+   }
+
+   @Test
+   public void headerClickSortsTheTaskTable() throws Exception {
+      final JXTable table = TasksView.getInstance().getTable();
+      onEdt(() -> {
+         // a click on the Task header
+         table.toggleSortOrder(table.convertColumnIndexToView(2));
+         return null;
+      });
+      settle();
+      List<String> names = onEdt(() -> {
+         List<String> l = new ArrayList<String>();
+         for (int row = 0; row < table.getRowCount(); row++) {
+            l.add(table.getValueAt(row, table.convertColumnIndexToView(2)).toString());
+         }
+         return l;
+      });
+      assertEquals(Arrays.asList("Beams", "Tiles", "Walls"), names);
+      onEdt(() -> {
+         table.resetSortOrder();
+         return null;
+      });
+   }
+}
