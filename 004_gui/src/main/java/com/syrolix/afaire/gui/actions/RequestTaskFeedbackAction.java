@@ -2,6 +2,7 @@ package com.syrolix.afaire.gui.actions;
 
 import com.jidesoft.swing.FolderChooser;
 import com.syrolix.afaire.datamodel.v1.objects.Project;
+import com.syrolix.afaire.datamodel.v1.objects.Task;
 import com.syrolix.afaire.datamodel.v1.services.UnableToReadTaskException;
 import com.syrolix.afaire.datamodel.v1.services.XtendedTask;
 import com.syrolix.afaire.datamodelimpl.xml.services.ProjectTaskManagementServiceImpl;
@@ -16,6 +17,7 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -36,11 +38,13 @@ public class RequestTaskFeedbackAction extends FeedbackImpexAction {
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
 		final Project project=SelectionManager.getCurrentProjectSelection();
+		Set<Task> allTasks;
 		
 		try {
 			// All extended tasks of the project are scanned, not just the selection, stopping at
 			// the first one with a manager.
 			boolean managed=false;
+			allTasks=new HashSet<Task>(ProjectTaskManagementServiceImpl.getInstance().getAllTasks(project));
 			for(XtendedTask task:(List<XtendedTask>)(List)ProjectTaskManagementServiceImpl.getInstance().getAllExtendedTasks(project)) {
 				if (task.getManager()!=null) {
 					managed=true;
@@ -87,7 +91,9 @@ public class RequestTaskFeedbackAction extends FeedbackImpexAction {
 		
 		// collect information to export
 		
-		final Set fullCurrentTaskSelection=SelectionManager.getFullCurrentTaskSelection();
+		Set selection=SelectionManager.getFullCurrentTaskSelection();
+		// With no task selected, every task's manager is asked, as the tooltip says.
+		final Set fullCurrentTaskSelection=(selection==null || selection.isEmpty()) ? allTasks : selection;
 		
 		Runnable operation=new Runnable() {
 			@Override
