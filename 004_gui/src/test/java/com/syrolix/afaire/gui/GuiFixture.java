@@ -310,7 +310,7 @@ public abstract class GuiFixture {
       if (editor instanceof JTextField) {
          ((JTextField) editor).setText(String.valueOf(value));
       } else if (editor instanceof javax.swing.JSpinner) {
-         ((javax.swing.JSpinner) editor).setValue(value);
+         ((javax.swing.JSpinner) editor).setValue(value instanceof String ? Integer.valueOf((String) value) : value);
       } else if (editor instanceof org.jdesktop.swingx.JXDatePicker) {
          ((org.jdesktop.swingx.JXDatePicker) editor).setDate((java.util.Date) value);
       } else if (editor instanceof javax.swing.JComboBox) {

@@ -1,0 +1,230 @@
+package com.syrolix.afaire.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syrolix.afaire.datamodel.v1.objects.FloatingDate;
+import com.syrolix.afaire.datamodel.v1.objects.HolidayDescriptor;
+import com.syrolix.afaire.datamodel.v1.objects.HumanResource;
+import com.syrolix.afaire.datamodel.v1.objects.Project;
+import com.syrolix.afaire.datamodel.v1.objects.SubProject;
+import com.syrolix.afaire.datamodel.v1.objects.Task;
+import com.syrolix.afaire.datamodel.v1.objects.TaskStatus;
+import com.syrolix.afaire.datamodel.v1.objects.Unit;
+import com.syrolix.afaire.datamodel.v1.objects.WorkCostType;
+import com.syrolix.afaire.gui.actions.AddAvailabilityAction;
+import com.syrolix.afaire.gui.actions.AddHumanResourceAction;
+import com.syrolix.afaire.gui.actions.AddLeaveAction;
+import com.syrolix.afaire.gui.actions.AddMaterialRealUsageAction;
+import com.syrolix.afaire.gui.actions.ApplyProfileToTaskAction;
+import com.syrolix.afaire.gui.actions.RemoveHumanResourceAction;
+import com.syrolix.afaire.gui.actions.RemoveProfileFromTaskAction;
+import com.syrolix.afaire.gui.views.calendars.CalendarManagementPanel;
+import com.syrolix.afaire.gui.views.hr.HumanResourcesManagementPanel;
+import com.syrolix.afaire.gui.views.materials.MaterialsTable;
+import com.syrolix.afaire.gui.views.profiles.ProfilesTable;
+import com.syrolix.afaire.gui.views.tasks.MaterialUsageTable;
+import com.syrolix.afaire.gui.views.tasks.TasksView;
+import com.syrolix.afaire.gui.views.tasks.XecutiveTableModel;
+import com.syrolix.afaire.gui.views.units.UnitsManagemenPanel;
+
+import java.awt.Dialog;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.JTable;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Work force, work types, materials, units and calendar jobs. */
+public class ResourcesJobsTest extends GuiFixture {
+
+   Project project;
+   SubProject kitchen;
+   Task walls;
+
+   static Date day(int year, int month, int day) {
+      Calendar c = Calendar.getInstance();
+      c.clear();
+      c.set(year, month - 1, day);
+      return c.getTime();
+   }
+
+   @Before
+   public void portfolio() throws Exception {
+      project = openNewPortfolio("Farm" + System.nanoTime());
+      kitchen = new SubProject();
+      kitchen.setName("Kitchen");
+      kitchen.setStartDate(day(2027, 3, 1));
+      kitchen = PTMS.createSubProject(project, kitchen);
+      Task model = new Task();
+      model.setShortDescription("Walls");
+      model.setStatus(TaskStatus.NOT_STARTED);
+      model.setStartDate(new FloatingDate());
+      model.setWorkCostType(WorkCostType.WORK_UNIT);
+      model.getPlaningData().setEstimatedDuration(3);
+      model.getPlaningData().setWorkForce(1);
+      walls = PTMS.createTask(model, null, kitchen, project);
+      settle();
+   }
+
+   /** Selects the row with a cell that reads so, as a click does. */
+   static void selectRow(final JTable table, final String text) throws Exception {
+      onEdt(() -> {
+         table.clearSelection();
+         for (int row = 0; row < table.getRowCount(); row++) {
+            for (int col = 0; col < table.getColumnCount(); col++) {
+               if (text.equals(String.valueOf(table.getValueAt(row, col)))) {
+                  table.setRowSelectionInterval(row, row);
+               }
+            }
+         }
+         return null;
+      });
+      settle();
+   }
+
+   void selectTask() throws Exception {
+      onEdt(() -> {
+         JTable table = TasksView.getInstance().getTable();
+         int row = table.convertRowIndexToView(XecutiveTableModel.getInstance().getIndexOfTask(walls));
+         table.setRowSelectionInterval(row, row);
+         return null;
+      });
+      settle();
+   }
+
+   static Answer pick(final int index, final String button) {
+      return new Answer() {
+         public void answer(Dialog dialog) {
+            find(dialog, JList.class, 0).setSelectedIndex(index);
+            press(dialog, button);
+         }
+      };
+   }
+
+   @Test
+   public void participantsLeavesAndAvailabilities() throws Exception {
+      final org.jdesktop.swingx.JXTable hrTable = HumanResourcesManagementPanel.getInstance().getTable();
+      expect("Participant", fill("Nick name: ", " ", "Ok"));
+      expect("Invalid data", click("OK"));
+      expect("Participant", fill("First name: ", "Ann", "Nick name: ", "ann", "Ok"));
+      perform(onEdt(() -> new AddHumanResourceAction(HumanResourcesManagementPanel.getInstance().getTable())));
+      assertTrue(saw("Nick-name is mandatory"));
+      List<HumanResource> people = PTMS.findHumanResources(project);
+      assertEquals("ann", people.get(0).getNickName());
+
+      selectRow(hrTable, "Ann");
+      expect("Leave", fill("Start date: ", day(2027, 3, 10), "End date: ", day(2027, 3, 8), "Ok"));
+      expect("Invalid data", click("OK"));
+      expect("Leave", fill("Start date: ", day(2027, 3, 8), "End date: ", day(2027, 3, 10), "Ok"));
+      perform(onEdt(() -> new AddLeaveAction()));
+      assertTrue(saw("When defining a leave, the start date must be before the end date"));
+      assertEquals(1, PTMS.readHumanResource(project, people.get(0).getPk()).getLeaves().size());
+
+      expect("Availability", fill("Start date: ", day(2027, 4, 10), "End date: ", day(2027, 4, 8), "Ok"));
+      expect("Invalid data", click("OK"));
+      expect("Availability", fill("Start date: ", day(2027, 4, 8), "End date: ", day(2027, 4, 10), "Ok"));
+      perform(onEdt(() -> new AddAvailabilityAction()));
+      assertTrue(saw("The start date must precede the end date"));
+      assertEquals(1, PTMS.readHumanResource(project, people.get(0).getPk()).getPartialAvailabilities().size());
+
+      selectRow(hrTable, "Ann");
+      expect("Please confirm", click("Yes"));
+      perform(onEdt(() -> new RemoveHumanResourceAction(hrTable)));
+      assertTrue(PTMS.findHumanResources(project).isEmpty());
+   }
+
+   @Test
+   public void workTypeDefinedAppliedClearedAndDeleted() throws Exception {
+      expect("Work Type", fill("Name: ", "Mason", "Current rate: ", "30", "Ok"));
+      perform(ProfilesTable.getInstance().getDefineProfileAction());
+      assertEquals("Mason", PTMS.getProfiles(project).get(0).getName());
+      assertEquals(30, PTMS.getProfiles(project).get(0).getCurrentRate(), 0);
+
+      selectTask();
+      expect("Work types", pick(0, "Select"));
+      perform(onEdt(() -> new ApplyProfileToTaskAction()));
+      assertEquals("Mason", PTMS.readTask(project, walls.getId()).getPlaningData().getProfile().getName());
+
+      selectTask();
+      perform(onEdt(() -> new RemoveProfileFromTaskAction()));
+      assertNull(PTMS.readTask(project, walls.getId()).getPlaningData().getProfile());
+
+      selectRow(ProfilesTable.getInstance(), "Mason");
+      expect("Please confirm", click("Yes"));
+      perform(ProfilesTable.getInstance().getRemoveProfileAction());
+      assertTrue(PTMS.getProfiles(project).isEmpty());
+   }
+
+   @Test
+   public void materialsDefinedUsedAndRemoved() throws Exception {
+      selectTask();
+      expect("Unable to proceed", click("OK"));
+      perform(MaterialUsageTable.getInstance().getAddMaterialUsageAction());
+      assertTrue(saw("Please define some materials first"));
+
+      expect("Material", fill("Name: ", "Bricks", "Current price: ", "2", "Ok"));
+      perform(MaterialsTable.getInstance().getDefineMaterialAction());
+      assertEquals("Bricks", PTMS.getMaterials(project).get(0).getName());
+
+      selectTask();
+      expect("Material Usage", fill("Estimated quantity: ", "500", "Ok"));
+      perform(MaterialUsageTable.getInstance().getAddMaterialUsageAction());
+      assertEquals(500, PTMS.readTask(project, walls.getId()).getPlaningData().getMaterials().get(0).getEstimatedQuantity(), 0);
+
+      selectRow(MaterialsTable.getInstance(), "Bricks");
+      selectTask();
+      expect("", fill("Quantity: ", "480", "Ok"));
+      perform(onEdt(() -> new AddMaterialRealUsageAction(MaterialUsageTable.getInstance())));
+      assertEquals(480, PTMS.readTask(project, walls.getId()).getPlaningData().getMaterials().get(0).getUsedQuantity(), 0);
+
+      selectTask();
+      expect("Please confirm", click("Yes"));
+      perform(MaterialUsageTable.getInstance().getDropAllTaskMaterialsAction());
+      assertTrue(PTMS.readTask(project, walls.getId()).getPlaningData().getMaterials().isEmpty());
+
+      selectRow(MaterialsTable.getInstance(), "Bricks");
+      expect("Please confirm", click("Yes"));
+      perform(MaterialsTable.getInstance().getRemoveMaterialAction());
+      assertTrue(PTMS.getMaterials(project).isEmpty());
+   }
+
+   @Test
+   public void unitsAddedAndEdited() throws Exception {
+      final JTable units = UnitsManagemenPanel.getInstance().getTableToPrint();
+      int before = PTMS.getProjectUnits(project).size();
+      expect("Unit", fill("Unit name: ", "pallet", "Short label: ", "pl", "Ok"));
+      perform(UnitsManagemenPanel.getInstance().getAddUnitAction());
+      assertEquals(before + 1, PTMS.getProjectUnits(project).size());
+
+      javax.swing.Action edit = onEdt(() -> UnitsManagemenPanel.getInstance().getEditUnitAction());
+      selectRow(units, "pallet");
+      expect("Unit", fill("Unit name: ", "crate", "Ok"));
+      perform(edit);
+      boolean crate = false;
+      for (Unit u : PTMS.getProjectUnits(project)) {
+         crate |= u.getLabel().equals("crate");
+      }
+      assertTrue(crate);
+   }
+
+   @Test
+   public void holidayAndNonWorkingDaysReschedule() throws Exception {
+      assertEquals(day(2027, 3, 3), PTMS.readTask(project, walls.getId()).getEndDate());
+      expect("Holiday", fill("Date: ", day(2027, 3, 2), "Name: ", "Fair", "Ok"));
+      perform(onEdt(() -> CalendarManagementPanel.getInstance().getHolidaysTable().getDefineHolidayAction()));
+      assertEquals(day(2027, 3, 4), PTMS.readTask(project, walls.getId()).getEndDate());
+
+      javax.swing.Action remove = onEdt(() -> CalendarManagementPanel.getInstance().getHolidaysTable().getRemoveHolidayAction());
+      selectRow(CalendarManagementPanel.getInstance().getHolidaysTable(), "Fair");
+      expect("Please confirm", click("Yes"));
+      perform(remove);
+      assertTrue(PTMS.getCalendarDescriptor(project).getHolydays().isEmpty());
+   }
+}
