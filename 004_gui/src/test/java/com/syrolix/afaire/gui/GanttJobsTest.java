@@ -39,13 +39,6 @@ public class GanttJobsTest extends GuiFixture {
    Project project;
    Task walls;
 
-   static Date day(int year, int month, int day) {
-      Calendar c = Calendar.getInstance();
-      c.clear();
-      c.set(year, month - 1, day);
-      return c.getTime();
-   }
-
    @Before
    public void portfolio() throws Exception {
       project = openNewPortfolio("Chalet" + System.nanoTime());

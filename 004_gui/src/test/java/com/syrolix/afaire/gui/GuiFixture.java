@@ -88,6 +88,13 @@ public abstract class GuiFixture {
       settle();
    }
 
+   static java.util.Date day(int year, int month, int day) {
+      java.util.Calendar c = java.util.Calendar.getInstance();
+      c.clear();
+      c.set(year, month - 1, day);
+      return c.getTime();
+   }
+
    /** Waits until the event thread and the work queue have done what was queued. */
    public static void settle() throws Exception {
       for (int i = 0; i < 3; i++) {

@@ -48,13 +48,6 @@ public class ResourcesJobsTest extends GuiFixture {
    SubProject kitchen;
    Task walls;
 
-   static Date day(int year, int month, int day) {
-      Calendar c = Calendar.getInstance();
-      c.clear();
-      c.set(year, month - 1, day);
-      return c.getTime();
-   }
-
    @Before
    public void portfolio() throws Exception {
       project = openNewPortfolio("Farm" + System.nanoTime());

@@ -60,13 +60,6 @@ public class TasksJobsTest extends GuiFixture {
    SubProject kitchen;
    Task walls, floor;
 
-   static Date day(int year, int month, int day) {
-      Calendar c = Calendar.getInstance();
-      c.clear();
-      c.set(year, month - 1, day);
-      return c.getTime();
-   }
-
    Task task(String name, SubProject sp, double days) throws Exception {
       Task model = new Task();
       model.setShortDescription(name);
