@@ -31,6 +31,8 @@ import com.syrolix.afaire.gui.views.tasks.XecutiveTableModel;
 import com.syrolix.afaire.gui.views.units.UnitsManagemenPanel;
 
 import java.awt.Dialog;
+import java.util.Collections;
+import javax.swing.JCheckBox;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -38,6 +40,12 @@ import java.util.List;
 import javax.swing.JList;
 import javax.swing.JTable;
 
+import com.syrolix.afaire.datamodel.v1.objects.Material;
+import com.syrolix.afaire.datamodel.v1.objects.Profile;
+import com.syrolix.afaire.gui.actions.AddWorkRateAction;
+import com.syrolix.afaire.gui.actions.SkillsSelectionAction;
+import com.syrolix.uitools.tables.ObjectTableModel;
+import org.jdesktop.swingx.JXTable;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -219,5 +227,99 @@ public class ResourcesJobsTest extends GuiFixture {
       expect("Please confirm", click("Yes"));
       perform(remove);
       assertTrue(PTMS.getCalendarDescriptor(project).getHolydays().isEmpty());
+   }
+
+   HumanResource ann;
+
+   /** Ann, added through the Human resources menu. */
+   void addAnn() throws Exception {
+      expect("Participant", fill("First name: ", "Ann", "Nick name: ", "ann", "Ok"));
+      perform(onEdt(() -> new AddHumanResourceAction(HumanResourcesManagementPanel.getInstance().getTable())));
+      ann = PTMS.findHumanResources(project).get(0);
+   }
+
+   void selectAnn() throws Exception {
+      selectRow(HumanResourcesManagementPanel.getInstance().getTable(), "Ann");
+   }
+
+   @Test
+   public void participantInCellEditRefusesABlankNickName() throws Exception {
+      addAnn();
+      final JXTable table = HumanResourcesManagementPanel.getInstance().getTable();
+      final ObjectTableModel<?> model = (ObjectTableModel<?>) table.getModel();
+      expect("Error", click("OK"));
+      perform(new javax.swing.AbstractAction() {
+         public void actionPerformed(java.awt.event.ActionEvent e) {
+            model.setValueAt(" ", 0, 2);
+         }
+      });
+      assertTrue(saw("Please specify a nick name"));
+      assertEquals("ann", PTMS.readHumanResource(project, ann.getPk()).getNickName());
+      onEdt(() -> {
+         model.setValueAt("annie", 0, 2);
+         return null;
+      });
+      settle();
+      assertEquals("annie", PTMS.readHumanResource(project, ann.getPk()).getNickName());
+   }
+
+   @Test
+   public void workRateAndSkillsOfAParticipant() throws Exception {
+      addAnn();
+      Profile p = new Profile();
+      p.setName("Plumber");
+      p.setPerformance(1);
+      p.setUnit(PTMS.getProjectUnits(project).get(0));
+      PTMS.createProfile(project, p);
+      selectAnn();
+      expect("Rate", fill("Date: ", day(2027, 1, 1), "Rate: ", "25", "Ok"));
+      perform(onEdt(() -> new AddWorkRateAction()));
+      assertEquals(2, PTMS.readHumanResource(project, ann.getPk()).getRates().size());
+
+      SkillsSelectionAction skills = onEdt(() -> new SkillsSelectionAction());
+      selectAnn();
+      expect("Skill selection", new Answer() {
+         public void answer(Dialog dialog) {
+            com.syrolix.afaire.gui.views.hr.SkillsSelectionPanel panel = find(dialog, com.syrolix.afaire.gui.views.hr.SkillsSelectionPanel.class, 0);
+            find(panel, JList.class, 0).setSelectedIndex(0);
+            // the right arrow moves the chosen work type to the skills
+            find(panel, com.jidesoft.swing.JideButton.class, 0).doClick();
+            press(dialog, "Apply");
+         }
+      });
+      perform(skills);
+      assertEquals("Plumber", PTMS.getHumanResourceSkills(project, ann).get(0).getName());
+   }
+
+   @Test
+   public void materialUsageRemovedFromATask() throws Exception {
+      Material m = new Material();
+      m.setName("Pipes");
+      m.setMaterialUnit(PTMS.getProjectUnits(project).get(0));
+      m.setCurrentPrice(3);
+      Material pipes = PTMS.createMaterial(project, m);
+      PTMS.setMaterialUsage(project, Collections.singleton(walls), pipes, 10, false, false);
+      settle();
+      selectTask();
+      expect("Select Material", pick(0, "Select"));
+      perform(MaterialUsageTable.getInstance().getRemoveMaterialUsageAction());
+      assertTrue(PTMS.readTask(project, walls.getId()).getPlaningData().getMaterials().isEmpty());
+   }
+
+   @Test
+   public void nonWorkingWeekDayReschedules() throws Exception {
+      assertEquals(day(2027, 3, 3), PTMS.readTask(project, walls.getId()).getEndDate());
+      onEdt(() -> {
+         CalendarManagementPanel panel = CalendarManagementPanel.getInstance();
+         for (int i = 0; find(panel, JCheckBox.class, i) != null; i++) {
+            if ("Tuesday".equals(find(panel, JCheckBox.class, i).getText())) {
+               find(panel, JCheckBox.class, i).doClick();
+            }
+         }
+         return null;
+      });
+      settle();
+      assertTrue(PTMS.getCalendarDescriptor(project).getFreeWeekDays()[2]);
+      assertEquals(day(2027, 3, 4), PTMS.readTask(project, walls.getId()).getEndDate());
    }
 }
