@@ -322,4 +322,45 @@ public class ResourcesJobsTest extends GuiFixture {
       assertTrue(PTMS.getCalendarDescriptor(project).getFreeWeekDays()[2]);
       assertEquals(day(2027, 3, 4), PTMS.readTask(project, walls.getId()).getEndDate());
    }
+
+   @Test
+   public void pricesAndInCellEditsOfWorkTypesMaterialsAndHolidays() throws Exception {
+      expect("Work Type", fill("Name: ", "Roofer", "Current rate: ", "30", "Ok"));
+      perform(ProfilesTable.getInstance().getDefineProfileAction());
+      selectRow(ProfilesTable.getInstance(), "Roofer");
+      expect("Work rate", fill("Validity date: ", day(2027, 1, 1), "Rate: ", "35", "Ok"));
+      perform(com.syrolix.afaire.gui.views.profiles.ProfilesPricesTable.getInstance().getDefineProfilePriceAction());
+      assertEquals(35, PTMS.getProfiles(project).get(0).getRate(day(2027, 2, 1)), 0);
+      final ObjectTableModel<?> profiles = (ObjectTableModel<?>) ProfilesTable.getInstance().getModel();
+      onEdt(() -> {
+         profiles.setValueAt("Tiler", 0, 0);
+         return null;
+      });
+      settle();
+      assertEquals("Tiler", PTMS.getProfiles(project).get(0).getName());
+
+      expect("Material", fill("Name: ", "Slate", "Current price: ", "4", "Ok"));
+      perform(MaterialsTable.getInstance().getDefineMaterialAction());
+      selectRow(MaterialsTable.getInstance(), "Slate");
+      expect("Material price", fill("Validity date: ", day(2027, 1, 1), "Price per unit: ", "5", "Ok"));
+      perform(com.syrolix.afaire.gui.views.materials.MaterialPricesTable.getInstance().getDefineMaterialPriceAction());
+      assertEquals(5, PTMS.getMaterials(project).get(0).getPricePerUnit(day(2027, 2, 1)), 0);
+      final ObjectTableModel<?> materials = (ObjectTableModel<?>) MaterialsTable.getInstance().getModel();
+      onEdt(() -> {
+         materials.setValueAt("Shingle", 0, 0);
+         return null;
+      });
+      settle();
+      assertEquals("Shingle", PTMS.getMaterials(project).get(0).getName());
+
+      expect("Holiday", fill("Date: ", day(2027, 3, 2), "Name: ", "Fair", "Ok"));
+      perform(onEdt(() -> CalendarManagementPanel.getInstance().getHolidaysTable().getDefineHolidayAction()));
+      final ObjectTableModel<?> holidays = (ObjectTableModel<?>) CalendarManagementPanel.getInstance().getHolidaysTable().getModel();
+      onEdt(() -> {
+         holidays.setValueAt("Fete", 0, 2);
+         return null;
+      });
+      settle();
+      assertEquals("Fete", PTMS.getCalendarDescriptor(project).getHolydays().get(0).getName());
+   }
 }
