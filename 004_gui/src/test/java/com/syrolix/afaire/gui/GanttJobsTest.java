@@ -42,21 +42,25 @@ public class GanttJobsTest extends GuiFixture {
    @Before
    public void portfolio() throws Exception {
       project = openNewPortfolio("Chalet" + System.nanoTime());
-      SubProject sp = new SubProject();
-      sp.setName("Roof");
-      sp.setStartDate(day(2027, 3, 1));
-      sp = PTMS.createSubProject(project, sp);
-      for (String name : new String[] { "Walls", "Beams", "Tiles" }) {
-         Task model = new Task();
-         model.setShortDescription(name);
-         model.setStatus(TaskStatus.NOT_STARTED);
-         model.setStartDate(new FloatingDate());
-         model.getPlaningData().setEstimatedDuration(name.length());
-         Task t = PTMS.createTask(model, null, sp, project);
-         if (name.equals("Walls")) {
-            walls = t;
+      // built on the event thread, as the menus' actions do
+      onEdt(() -> {
+         SubProject sp = new SubProject();
+         sp.setName("Roof");
+         sp.setStartDate(day(2027, 3, 1));
+         sp = PTMS.createSubProject(project, sp);
+         for (String name : new String[] { "Walls", "Beams", "Tiles" }) {
+            Task model = new Task();
+            model.setShortDescription(name);
+            model.setStatus(TaskStatus.NOT_STARTED);
+            model.setStartDate(new FloatingDate());
+            model.getPlaningData().setEstimatedDuration(name.length());
+            Task t = PTMS.createTask(model, null, sp, project);
+            if (name.equals("Walls")) {
+               walls = t;
+            }
          }
-      }
+         return null;
+      });
       settle();
    }
 

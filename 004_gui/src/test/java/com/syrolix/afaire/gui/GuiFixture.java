@@ -108,14 +108,14 @@ public abstract class GuiFixture {
 
    /** A new portfolio in a new file, opened in the window as File > Open does. */
    protected Project openNewPortfolio(String name) throws Exception {
-      Project model = new Project();
+      final Project model = new Project();
       model.setName(name);
       model.setStartDate(new java.util.Date());
       final File file = new File(folder.getRoot(), name + ".aprjx");
-      PTMS.createProject(model, file);
       EventQueue.invokeAndWait(new Runnable() {
          public void run() {
             try {
+               PTMS.createProject(model, file);
                new LoadProjectAction().openProject(file);
             } catch (Exception e) {
                throw new IllegalStateException(e);
@@ -229,7 +229,7 @@ public abstract class GuiFixture {
 
    static Dialog showing(String title) {
       for (Window w : Window.getWindows()) {
-         if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+         if (w instanceof Dialog && w.isShowing() && title.equals(String.valueOf(((Dialog) w).getTitle()).trim())) {
             return (Dialog) w;
          }
       }

@@ -61,41 +61,45 @@ public class ReportsExcelTest extends GuiFixture {
    @Before
    public void portfolio() throws Exception {
       project = openNewPortfolio("Manor" + System.nanoTime());
-      kitchen = new SubProject();
-      kitchen.setName("Kitchen");
-      kitchen.setStartDate(new Date());
-      kitchen = PTMS.createSubProject(project, kitchen);
-      garden = new SubProject();
-      garden.setName("Garden");
-      garden.setStartDate(new Date());
-      garden = PTMS.createSubProject(project, garden);
-      floor = task("Floor", kitchen);
-      fence = task("Fence", garden);
+      // built on the event thread, as the menus' actions do
+      onEdt(() -> {
+         kitchen = new SubProject();
+         kitchen.setName("Kitchen");
+         kitchen.setStartDate(new Date());
+         kitchen = PTMS.createSubProject(project, kitchen);
+         garden = new SubProject();
+         garden.setName("Garden");
+         garden.setStartDate(new Date());
+         garden = PTMS.createSubProject(project, garden);
+         floor = task("Floor", kitchen);
+         fence = task("Fence", garden);
 
-      Material m = new Material();
-      m.setName("Tiles");
-      m.setMaterialUnit(PTMS.getProjectUnits(project).get(0));
-      m.setCurrentPrice(12.5);
-      Material tiles = PTMS.createMaterial(project, m);
-      PTMS.setMaterialUsage(project, Collections.singleton(floor), tiles, 20, false, false);
-      PTMS.setMaterialUsage(project, Collections.singleton(floor), tiles, 18, false, true);
+         Material m = new Material();
+         m.setName("Tiles");
+         m.setMaterialUnit(PTMS.getProjectUnits(project).get(0));
+         m.setCurrentPrice(12.5);
+         Material tiles = PTMS.createMaterial(project, m);
+         PTMS.setMaterialUsage(project, Collections.singleton(floor), tiles, 20, false, false);
+         PTMS.setMaterialUsage(project, Collections.singleton(floor), tiles, 18, false, true);
 
-      Profile p = new Profile();
-      p.setName("Carpenter");
-      p.setPerformance(1);
-      p.setUnit(PTMS.getProjectUnits(project).get(0));
-      p.setCurrentRate(40);
-      Profile carpenter = PTMS.createProfile(project, p);
-      PTMS.applyProfile(project, fence, carpenter);
-      fence = PTMS.readTask(project, fence.getId());
-      fence.getPlaningData().setEstimatedWorkEffort(10);
-      fence.getPlaningData().setRealWorkEffort(12);
-      PTMS.updateTask(project, fence, garden);
+         Profile p = new Profile();
+         p.setName("Carpenter");
+         p.setPerformance(1);
+         p.setUnit(PTMS.getProjectUnits(project).get(0));
+         p.setCurrentRate(40);
+         Profile carpenter = PTMS.createProfile(project, p);
+         PTMS.applyProfile(project, fence, carpenter);
+         fence = PTMS.readTask(project, fence.getId());
+         fence.getPlaningData().setEstimatedWorkEffort(10);
+         fence.getPlaningData().setRealWorkEffort(12);
+         PTMS.updateTask(project, fence, garden);
 
-      HumanResource model = new HumanResource();
-      model.setNickName("ann");
-      HumanResource ann = PTMS.createHumanResource(project, model);
-      PTMS.setTaskManager(project, floor, ann);
+         HumanResource model = new HumanResource();
+         model.setNickName("ann");
+         HumanResource ann = PTMS.createHumanResource(project, model);
+         PTMS.setTaskManager(project, floor, ann);
+         return null;
+      });
       showReports();
    }
 

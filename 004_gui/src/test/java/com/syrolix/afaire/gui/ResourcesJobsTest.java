@@ -59,18 +59,22 @@ public class ResourcesJobsTest extends GuiFixture {
    @Before
    public void portfolio() throws Exception {
       project = openNewPortfolio("Farm" + System.nanoTime());
-      kitchen = new SubProject();
-      kitchen.setName("Kitchen");
-      kitchen.setStartDate(day(2027, 3, 1));
-      kitchen = PTMS.createSubProject(project, kitchen);
-      Task model = new Task();
-      model.setShortDescription("Walls");
-      model.setStatus(TaskStatus.NOT_STARTED);
-      model.setStartDate(new FloatingDate());
-      model.setWorkCostType(WorkCostType.WORK_UNIT);
-      model.getPlaningData().setEstimatedDuration(3);
-      model.getPlaningData().setWorkForce(1);
-      walls = PTMS.createTask(model, null, kitchen, project);
+      // built on the event thread, as the menus' actions do
+      onEdt(() -> {
+         kitchen = new SubProject();
+         kitchen.setName("Kitchen");
+         kitchen.setStartDate(day(2027, 3, 1));
+         kitchen = PTMS.createSubProject(project, kitchen);
+         Task model = new Task();
+         model.setShortDescription("Walls");
+         model.setStatus(TaskStatus.NOT_STARTED);
+         model.setStartDate(new FloatingDate());
+         model.setWorkCostType(WorkCostType.WORK_UNIT);
+         model.getPlaningData().setEstimatedDuration(3);
+         model.getPlaningData().setWorkForce(1);
+         walls = PTMS.createTask(model, null, kitchen, project);
+         return null;
+      });
       settle();
    }
 
@@ -94,6 +98,7 @@ public class ResourcesJobsTest extends GuiFixture {
       onEdt(() -> {
          JTable table = TasksView.getInstance().getTable();
          int row = table.convertRowIndexToView(XecutiveTableModel.getInstance().getIndexOfTask(walls));
+         table.clearSelection();
          table.setRowSelectionInterval(row, row);
          return null;
       });
@@ -362,5 +367,32 @@ public class ResourcesJobsTest extends GuiFixture {
       });
       settle();
       assertEquals("Fete", PTMS.getCalendarDescriptor(project).getHolydays().get(0).getName());
+   }
+
+   @Test
+   public void workerAssignedToATask() throws Exception {
+      addAnn();
+      onEdt(() -> {
+         Profile p = new Profile();
+         p.setName("Mason");
+         p.setPerformance(1);
+         p.setUnit(PTMS.getProjectUnits(project).get(0));
+         Profile mason = PTMS.createProfile(project, p);
+         PTMS.setSkillToHumanResource(project, ann, Collections.singletonList(mason));
+         PTMS.applyProfile(project, walls, mason);
+         Task task = PTMS.readTask(project, walls.getId());
+         task.getPlaningData().setEstimatedWorkEffort(16);
+         PTMS.updateTask(project, task, kitchen);
+         return null;
+      });
+      settle();
+      final com.syrolix.afaire.gui.views.hr.TaskWorkForceTable workForce = com.syrolix.afaire.gui.views.hr.TaskWorkForceTable.getInstance();
+      javax.swing.Action assign = onEdt(() -> new com.syrolix.afaire.gui.actions.AddWorkerToTaskAction(workForce));
+      selectTask();
+      expect("null", pick(0, "Apply"));
+      expect("Participation", click("Ok"));
+      expect("Please confirm", click("Yes"));
+      perform(assign);
+      assertTrue(PTMS.readTask(project, walls.getId()).getWorkForce().containsKey(ann));
    }
 }

@@ -74,12 +74,16 @@ public class TasksJobsTest extends GuiFixture {
    @Before
    public void portfolio() throws Exception {
       project = openNewPortfolio("House" + System.nanoTime());
-      SubProject sp = new SubProject();
-      sp.setName("Kitchen");
-      sp.setStartDate(day(2027, 3, 1));
-      kitchen = PTMS.createSubProject(project, sp);
-      walls = task("Walls", kitchen, 2);
-      floor = task("Floor", kitchen, 3);
+      // built on the event thread, as the menus' actions do
+      onEdt(() -> {
+         SubProject sp = new SubProject();
+         sp.setName("Kitchen");
+         sp.setStartDate(day(2027, 3, 1));
+         kitchen = PTMS.createSubProject(project, sp);
+         walls = task("Walls", kitchen, 2);
+         floor = task("Floor", kitchen, 3);
+         return null;
+      });
       settle();
    }
 
