@@ -347,6 +347,27 @@ public class TasksJobsTest extends GuiFixture {
       expect("Unable to fully complete operation", click("OK"));
       perform(onEdt(() -> new AddDependentTaskAction(com.syrolix.afaire.gui.main.MainFrame.getInstance())));
       assertTrue(PTMS.getPrecedent(PTMS.readTask(project, walls.getId())).isEmpty());
+
+      // the link removed from the dependents table of walls
+      select(walls);
+      final org.jdesktop.swingx.JXTable dependents = com.syrolix.afaire.gui.views.tasks.DependentTasksTable.getInstance();
+      onEdt(() -> {
+         dependents.setRowSelectionInterval(0, 0);
+         return null;
+      });
+      expect("Please confirm", click("Yes"));
+      perform(com.syrolix.afaire.gui.views.tasks.DependentTasksTable.getInstance().getRemoveDependentTaskAction());
+      assertTrue(PTMS.getPrecedent(PTMS.readTask(project, floor.getId())).isEmpty());
+
+      // and walls flagged as a precedent of floor
+      onEdt(() -> {
+         model.clearFlags();
+         model.setValueAt(true, model.getIndexOfTask(walls), 0);
+         return null;
+      });
+      select(floor);
+      perform(onEdt(() -> new com.syrolix.afaire.gui.actions.AddPrecedentTasksAction(com.syrolix.afaire.gui.main.MainFrame.getInstance())));
+      assertEquals(Collections.singletonList(PTMS.readTask(project, walls.getId())), PTMS.getPrecedent(PTMS.readTask(project, floor.getId())));
    }
 
    @Test
