@@ -53,13 +53,15 @@ public class WorkQueue {
          super(new Runnable() {
             public void run() {
                // Jobs run one at a time in FIFO order on this thread. An interrupt while waiting
-               // just resumes waiting.
+               // just resumes waiting; a failed job goes to the handler below and the next job runs.
                while (true) {
                   try {
                      Runnable r = queue.take();
                      r.run();
                   } catch (InterruptedException ie) {
                      // nothing to do
+                  } catch (RuntimeException e) {
+                     Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                   }
                }
             }
