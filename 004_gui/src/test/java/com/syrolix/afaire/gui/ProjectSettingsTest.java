@@ -111,6 +111,9 @@ public class ProjectSettingsTest extends GuiFixture {
       perform(onEdt(() -> new RescheduleProjectAction()));
       day.add(Calendar.DAY_OF_YEAR, 1);
       assertEquals(day.getTime(), PTMS.readTask(project, task.getId()).getEndDate());
+      // and the task table shows it
+      com.syrolix.afaire.gui.views.tasks.XecutiveTableModel rows = com.syrolix.afaire.gui.views.tasks.XecutiveTableModel.getInstance();
+      assertEquals(day.getTime(), rows.getValueAt(rows.getIndexOfTask(task), com.syrolix.afaire.datamodel.v1.services.XtendedTask.COLUMN_END_DATE));
    }
 
    @Test

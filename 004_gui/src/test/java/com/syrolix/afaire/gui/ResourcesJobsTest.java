@@ -202,7 +202,7 @@ public class ResourcesJobsTest extends GuiFixture {
    }
 
    @Test
-   public void unitsAddedAndEdited() throws Exception {
+   public void unitsAddedEditedFilteredAndADefaultKept() throws Exception {
       final JTable units = UnitsManagemenPanel.getInstance().getTableToPrint();
       int before = PTMS.getProjectUnits(project).size();
       expect("Unit", fill("Unit name: ", "pallet", "Short label: ", "pl", "Ok"));
@@ -218,6 +218,26 @@ public class ResourcesJobsTest extends GuiFixture {
          crate |= u.getLabel().equals("crate");
       }
       assertTrue(crate);
+
+      // the origin filter shows the default units, and a default unit is kept
+      javax.swing.Action remove = onEdt(() -> UnitsManagemenPanel.getInstance().getRemoveUnitAction());
+      onEdt(() -> {
+         for (int i = 0; find(UnitsManagemenPanel.getInstance(), javax.swing.JComboBox.class, i) != null; i++) {
+            javax.swing.JComboBox combo = find(UnitsManagemenPanel.getInstance(), javax.swing.JComboBox.class, i);
+            if ("Default".equals(combo.getItemAt(0))) {
+               combo.setSelectedItem("Default");
+            }
+         }
+         return null;
+      });
+      settle();
+      String defaultUnit = PTMS.getDefaultUnitSet().get(0).getLabel();
+      selectRow(units, defaultUnit);
+      assertEquals(defaultUnit, onEdt(() -> units.getValueAt(units.getSelectedRow(), 0)));
+      expect("Warning", click("OK"));
+      perform(remove);
+      assertTrue(saw("because it is a default one."));
+      assertEquals(before + 1, PTMS.getProjectUnits(project).size());
    }
 
    @Test
