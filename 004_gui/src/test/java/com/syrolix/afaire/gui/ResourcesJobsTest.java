@@ -390,7 +390,7 @@ public class ResourcesJobsTest extends GuiFixture {
    }
 
    @Test
-   public void workerAssignedToATask() throws Exception {
+   public void workerAssignedToATaskAndRemoved() throws Exception {
       addAnn();
       onEdt(() -> {
          Profile p = new Profile();
@@ -414,5 +414,19 @@ public class ResourcesJobsTest extends GuiFixture {
       expect("Please confirm", click("Yes"));
       perform(assign);
       assertTrue(PTMS.readTask(project, walls.getId()).getWorkForce().containsKey(ann));
+
+      // the task's work force table lists ann, whom its Remove takes off the task
+      javax.swing.Action remove = onEdt(() -> workForce.getRemoveWorkerFromTaskAction());
+      selectTask();
+      for (int i = 0; i < 30 && onEdt(() -> workForce.getRowCount()) == 0; i++) {
+         Thread.sleep(100);
+      }
+      onEdt(() -> {
+         workForce.setRowSelectionInterval(0, 0);
+         return null;
+      });
+      settle();
+      perform(remove);
+      assertTrue(PTMS.readTask(project, walls.getId()).getWorkForce().isEmpty());
    }
 }

@@ -79,15 +79,21 @@ public abstract class ObjectTableModel<T> extends AbstractTableModel {
 
    /**
     * Reloads every row through fetchContent when fromBackend is true or no object is given;
-    * otherwise replaces the one row holding the object's key (reloading if there is none).
+    * otherwise reads again, from fetchContent, the one row holding the object's key (reloading
+    * every row if there is none).
     */
    public void refresh(final T object, final boolean fromBackend) {
       if (object != null && !fromBackend) {
          final int row = getIndexOfObject(object);
          if (row >= 0) {
-            content.set(row, object);
-            fireTableRowsUpdated(row, row);
-            return;
+            final Object key = getObjectKey(object);
+            for (final T fresh : fetchContent()) {
+               if (key.equals(getObjectKey(fresh))) {
+                  content.set(row, fresh);
+                  fireTableRowsUpdated(row, row);
+                  return;
+               }
+            }
          }
       }
       final int oldCount = content == null ? -1 : content.size();

@@ -140,8 +140,11 @@ public class ObjectTableModelTest {
       model.getRowCount();
       events.clear();
       Row changed = new Row("B", "beta 2", 4);
-      model.refresh(changed, false);
+      model.backend.set(1, changed);
+      model.backend.set(0, new Row("A", "alpha 2", 1));
+      model.refresh(new Row("B", "", 0), false);
       assertSame(changed, model.getObjectAt(1));
+      assertEquals("alpha", model.getValueAt(0, 1));
       assertEquals(1, events.size());
       assertEquals(1, events.get(0).getFirstRow());
       assertEquals(1, events.get(0).getLastRow());
