@@ -2334,8 +2334,35 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
         }
     }
 
+    /**
+     * Produces one entry per calendar day of the task, from its start to its end date, both
+     * included: the sum of its participants' participation that day, as getWorkLoadPersistent
+     * counts it for one resource. With no project or task selected (the chart asks then too), or a
+     * read failure, the map is empty.
+     */
     public Map<Date, Double> getTaskWorkLoad(Project project, Task task) {
-        return Collections.emptyMap();
+        try {
+            Map<Date, Double> rv = new HashMap<>();
+            TaskPersistent taskPersistent = project == null || task == null ? null
+                    : PersisterFactory.getInstance().getProjectPersister().<ProjectPersistent>read(project.getPk()).getTask(task.getPk());
+            if (taskPersistent == null) {
+                return rv;
+            }
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(taskPersistent.getStartDate());
+            while (taskPersistent.containsDate(calendar.getTime())) {
+                double amount = 0d;
+                for (ParticipationDescriptor participation : taskPersistent.getWorkForce().values()) {
+                    amount += participation.getAvailability();
+                }
+                rv.put(calendar.getTime(), amount);
+                calendar.add(Calendar.DATE, 1);
+            }
+            return rv;
+        }
+        catch (UnableToReadException exc) {
+            return new HashMap<>();
+        }
     }
 
     public double getWorkLoad(Project project, HumanResource humanResource, Date day) {

@@ -144,4 +144,19 @@ public class PortfolioServiceTest extends PortfolioFixture {
       PTMS.importProject(exported, true, null);
       assertEquals(3, PTMS.getAllTasks(imported).size());
    }
+
+   @Test
+   public void taskWorkLoadSumsTheParticipationsOfEachDay() throws Exception {
+      com.syrolix.afaire.datamodel.v1.objects.HumanResource model = new com.syrolix.afaire.datamodel.v1.objects.HumanResource();
+      model.setNickName("bob");
+      com.syrolix.afaire.datamodel.v1.objects.HumanResource bob = PTMS.createHumanResource(project, model);
+      com.syrolix.afaire.datamodel.v1.objects.ParticipationDescriptor half = new com.syrolix.afaire.datamodel.v1.objects.ParticipationDescriptor();
+      half.setAvailability(0.5);
+      PTMS.assignHumanResourceToTask(project, floor, bob, half);
+      java.util.Map<Date, Double> load = PTMS.getTaskWorkLoad(project, floor);
+      // Floor runs Wednesday 4 to Friday 6 March
+      assertEquals(3, load.size());
+      assertEquals(0.5, load.get(day(2026, 3, 5)), 0);
+      assertTrue(PTMS.getTaskWorkLoad(project, null).isEmpty());
+   }
 }
