@@ -286,6 +286,20 @@ public class ResourcesJobsTest extends GuiFixture {
       });
       settle();
       assertEquals("annie", PTMS.readHumanResource(project, ann.getPk()).getNickName());
+
+      // her contacts, in the table beside the participants
+      selectAnn();
+      onEdt(() -> {
+         for (int i = 0; find(HumanResourcesManagementPanel.getInstance(), JTable.class, i) != null; i++) {
+            JTable contacts = find(HumanResourcesManagementPanel.getInstance(), JTable.class, i);
+            if (contacts.getModel().getClass().getSimpleName().equals("HumanResourceContactsTableModel")) {
+               contacts.getModel().setValueAt("ann@example.org", 0, 1);
+            }
+         }
+         return null;
+      });
+      settle();
+      assertEquals("ann@example.org", PTMS.readHumanResource(project, ann.getPk()).getEmail());
    }
 
    @Test
@@ -427,6 +441,30 @@ public class ResourcesJobsTest extends GuiFixture {
       });
       settle();
       perform(remove);
+      assertTrue(PTMS.readTask(project, walls.getId()).getWorkForce().isEmpty());
+
+      // full time on another task of the same days: the overtime check undoes the assignment
+      onEdt(() -> {
+         Task model = new Task();
+         model.setShortDescription("Chimney");
+         model.setStatus(TaskStatus.NOT_STARTED);
+         model.setStartDate(new FloatingDate());
+         model.setWorkCostType(WorkCostType.WORK_UNIT);
+         model.getPlaningData().setEstimatedDuration(3);
+         Task chimney = PTMS.createTask(model, null, kitchen, project);
+         com.syrolix.afaire.datamodel.v1.objects.ParticipationDescriptor full = new com.syrolix.afaire.datamodel.v1.objects.ParticipationDescriptor();
+         full.setAvailability(1);
+         PTMS.assignHumanResourceToTask(project, chimney, ann, full);
+         return null;
+      });
+      settle();
+      selectTask();
+      expect("null", pick(0, "Apply"));
+      expect("Participation", click("Ok"));
+      expect("Please confirm", click("Yes"));
+      expect("Unable to assign", click("OK"));
+      perform(assign);
+      assertTrue(saw("would exceed acceptable daily limits"));
       assertTrue(PTMS.readTask(project, walls.getId()).getWorkForce().isEmpty());
    }
 }
