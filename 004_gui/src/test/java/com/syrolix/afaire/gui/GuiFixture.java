@@ -352,6 +352,32 @@ public abstract class GuiFixture {
       };
    }
 
+   /** Selects the row with a cell that reads so, as a click does. */
+   static void selectRow(final javax.swing.JTable table, final String text) throws Exception {
+      onEdt(() -> {
+         table.clearSelection();
+         for (int row = 0; row < table.getRowCount(); row++) {
+            for (int col = 0; col < table.getColumnCount(); col++) {
+               if (text.equals(String.valueOf(table.getValueAt(row, col)))) {
+                  table.setRowSelectionInterval(row, row);
+               }
+            }
+         }
+         return null;
+      });
+      settle();
+   }
+
+   /** Answer: choose the index-th item of the dialog's list, then press the button. */
+   static Answer pick(final int index, final String button) {
+      return new Answer() {
+         public void answer(Dialog dialog) {
+            find(dialog, javax.swing.JList.class, 0).setSelectedIndex(index);
+            press(dialog, button);
+         }
+      };
+   }
+
    /** Answer: choose this file in the dialog's file chooser. */
    protected static Answer choose(final File file) {
       return new Answer() {

@@ -78,21 +78,6 @@ public class ResourcesJobsTest extends GuiFixture {
       settle();
    }
 
-   /** Selects the row with a cell that reads so, as a click does. */
-   static void selectRow(final JTable table, final String text) throws Exception {
-      onEdt(() -> {
-         table.clearSelection();
-         for (int row = 0; row < table.getRowCount(); row++) {
-            for (int col = 0; col < table.getColumnCount(); col++) {
-               if (text.equals(String.valueOf(table.getValueAt(row, col)))) {
-                  table.setRowSelectionInterval(row, row);
-               }
-            }
-         }
-         return null;
-      });
-      settle();
-   }
 
    void selectTask() throws Exception {
       onEdt(() -> {
@@ -105,14 +90,6 @@ public class ResourcesJobsTest extends GuiFixture {
       settle();
    }
 
-   static Answer pick(final int index, final String button) {
-      return new Answer() {
-         public void answer(Dialog dialog) {
-            find(dialog, JList.class, 0).setSelectedIndex(index);
-            press(dialog, button);
-         }
-      };
-   }
 
    @Test
    public void participantsLeavesAndAvailabilities() throws Exception {

@@ -101,19 +101,6 @@ public class TasksJobsTest extends GuiFixture {
       settle();
    }
 
-   /** Selects the sub-project's row in the projects table. */
-   void selectSubProject(final String name) throws Exception {
-      onEdt(() -> {
-         JTable table = SubProjectsTable.getInstance();
-         for (int row = 0; row < table.getRowCount(); row++) {
-            if (name.equals(table.getValueAt(row, 0))) {
-               table.setRowSelectionInterval(row, row);
-            }
-         }
-         return null;
-      });
-      settle();
-   }
 
    SubProject subProject(String name) {
       for (SubProject sp : PTMS.getSubProjects(project)) {
@@ -162,19 +149,19 @@ public class TasksJobsTest extends GuiFixture {
 
    @Test
    public void copyRemoveShowAndQuotationWithoutSelection() throws Exception {
-      selectSubProject("Kitchen");
+      selectRow(SubProjectsTable.getInstance(), "Kitchen");
       expect("Project", click("Ok"));
       perform(onEdt(() -> new DuplicateSubProjectAction()));
       SubProject copy = subProject("Kitchen(cloned)");
       assertEquals(4, PTMS.getAllTasks(project).size());
 
-      selectSubProject("Kitchen(cloned)");
+      selectRow(SubProjectsTable.getInstance(), "Kitchen(cloned)");
       expect("Please confirm", click("Yes"));
       perform(onEdt(() -> new RemoveSubProjectAction()));
       assertNull(subProject("Kitchen(cloned)"));
       assertEquals(2, PTMS.getAllTasks(project).size());
 
-      selectSubProject("Kitchen");
+      selectRow(SubProjectsTable.getInstance(), "Kitchen");
       perform(onEdt(() -> new ShowSubProjectAction()));
       assertEquals(TasksView.getInstance(), ((java.util.Set<?>) SelectionManager.getInstance().getSelection(com.syrolix.afaire.gui.uiservices.View.class)).iterator().next());
 
@@ -311,12 +298,7 @@ public class TasksJobsTest extends GuiFixture {
          return null;
       });
       select(walls);
-      expect("Participants", new Answer() {
-         public void answer(Dialog dialog) {
-            find(dialog, JList.class, 0).setSelectedIndex(0);
-            press(dialog, "Select");
-         }
-      });
+      expect("Participants", pick(0, "Select"));
       perform(onEdt(() -> new ApplyManagerAction(HumanResourcesManagementPanel.getInstance().getTable())));
       assertEquals("bob", PTMS.readXtendedTask(project, walls.getId()).getManager().getNickName());
 

@@ -23,18 +23,26 @@ public abstract class ObjectTableModel<T> extends AbstractTableModel {
 
    public ObjectTableModel(final Class<T> rowClass) {
       names = rowClass.getAnnotation(TabularObject.class).names();
-      getters = new Method[names.length];
+      getters = getters(rowClass, names.length);
       setters = new Method[names.length];
       for (final Method method : rowClass.getMethods()) {
-         final TableColumnGetter getter = method.getAnnotation(TableColumnGetter.class);
-         if (getter != null) {
-            getters[getter.columnNdx()] = method;
-         }
          final TableColumnSetter setter = method.getAnnotation(TableColumnSetter.class);
          if (setter != null) {
             setters[setter.columnNdx()] = method;
          }
       }
+   }
+
+   /** @return the TableColumnGetter of each column of the class, by columnNdx. */
+   static Method[] getters(final Class<?> rowClass, final int columns) {
+      final Method[] getters = new Method[columns];
+      for (final Method method : rowClass.getMethods()) {
+         final TableColumnGetter getter = method.getAnnotation(TableColumnGetter.class);
+         if (getter != null) {
+            getters[getter.columnNdx()] = method;
+         }
+      }
+      return getters;
    }
 
    /** @return the rows, read from the backend. */

@@ -17,13 +17,7 @@ public class PropertyTable extends JTable {
 
    public PropertyTable(final Class<?> objectClass) {
       names = objectClass.getAnnotation(TabularObject.class).names();
-      getters = new Method[names.length];
-      for (final Method method : objectClass.getMethods()) {
-         final TableColumnGetter getter = method.getAnnotation(TableColumnGetter.class);
-         if (getter != null) {
-            getters[getter.columnNdx()] = method;
-         }
-      }
+      getters = ObjectTableModel.getters(objectClass, names.length);
       setModel(new AbstractTableModel() {
          public int getRowCount() {
             return names.length;
