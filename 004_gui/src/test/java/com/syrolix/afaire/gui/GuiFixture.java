@@ -36,8 +36,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
 /**
- * The main window as the program builds it (behind the evaluation licence the code installs),
- * in the working directory target/gui-tests, and the means to answer its dialogs: a test lists
+ * The program started by Starter.main (behind the evaluation licence the code installs), in the
+ * working directory target/gui-tests, and the means to answer its dialogs: a test lists
  * the dialogs it expects, in order, and what to do in each, then runs an action on the event
  * thread.
  */
@@ -76,11 +76,10 @@ public abstract class GuiFixture {
       } catch (LicenseException e) {
          // the evaluation licence has been installed
       }
-      EventQueue.invokeAndWait(new Runnable() {
-         public void run() {
-            MainFrame.buildInstance(null);
-         }
-      });
+      // the program's start, from a folder holding its starter.jar
+      java.nio.file.Files.copy(new File("../afaire/starter.jar").toPath(), new File("starter.jar").toPath(),
+            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+      com.syrolix.afaire.starter.Starter.main(new String[0]);
       for (int i = 0; i < 100 && SelectionManager.getCurrentProjectSelection() == null; i++) {
          Thread.sleep(100);
       }

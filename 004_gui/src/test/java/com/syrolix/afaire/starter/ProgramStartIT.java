@@ -20,7 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Starts the packaged program as README says, in a copy of the application folder, and waits for
+ * Starts the packaged program as README says, in a copy of the application folder (the working
+ * directory is target/gui-tests), and waits for
  * its main window on the first portfolio. Needs a display (xvfb-run) and xwininfo.
  */
 public class ProgramStartIT {
@@ -50,7 +51,7 @@ public class ProgramStartIT {
    @Test
    public void mainWindowOpensOnTheFirstPortfolio() throws Exception {
       File app = new File(folder.getRoot(), "afaire");
-      copy(Paths.get("target", "afaire"), app.toPath());
+      copy(Paths.get("..", "afaire"), app.toPath());
       // a new install: no portfolio in examples/ yet
       for (File f : new File(app, "examples").listFiles()) {
          f.delete();
