@@ -141,6 +141,66 @@ public class GanttJobsTest extends GuiFixture {
    }
 
    @Test
+   public void quickDoubleClickEditsTheBarsTask() throws Exception {
+      final GanttPannel chart = chart(TaskGanttChartPannel.getInstance());
+      GanttTask beams = null;
+      for (GanttTask t : chart.getGanntTasks()) {
+         beams = t.getLabel().equals("Beams") ? t : beams;
+      }
+      final GanttTask shape = beams;
+      onEdt(() -> {
+         TasksView.selectTask(walls);
+         return null;
+      });
+      settle();
+      expect("Task", type(0, "Rafters", "Ok"));
+      // both clicks before the task table's delay ends
+      perform(new AbstractAction() {
+         public void actionPerformed(ActionEvent e) {
+            chart.getInteractionListener().taskClicked(shape, new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            chart.getInteractionListener().taskClicked(shape, new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+         }
+      });
+      assertEquals("Walls", PTMS.readTask(project, walls.getId()).getShortDescription());
+      assertTrue(labels(chart).containsAll(Arrays.asList("Walls", "Rafters", "Tiles")));
+   }
+
+   @Test
+   public void doubleClickInAWeeksColumnProposesADayOfThatWeek() throws Exception {
+      onEdt(() -> {
+         // the chart runs over three weeks
+         Task model = new Task();
+         model.setShortDescription("Gutter");
+         model.setStatus(TaskStatus.NOT_STARTED);
+         model.setStartDate(new FloatingDate());
+         model.getPlaningData().setEstimatedDuration(15);
+         return PTMS.createTask(model, null, PTMS.getSubProjects(project).get(0), project);
+      });
+      final GanttPannel chart = chart(TaskGanttChartPannel.getInstance());
+      onEdt(() -> {
+         chart.setResolutionToWeeks();
+         return null;
+      });
+      settle();
+      expect("Task", fill("Name: ", "Flashing", "Ok"));
+      perform(new AbstractAction() {
+         public void actionPerformed(ActionEvent e) {
+            java.awt.Container days = (java.awt.Container) chart.getComponent(0);
+            for (java.awt.Component c : days.getComponents()) {
+               if (c.getClass().getSimpleName().equals("UnitPanel") && c.getX() == 2 * chart.getUnitLenght()) {
+                  c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+               }
+            }
+         }
+      });
+      onEdt(() -> {
+         chart.setResolutionToDays();
+         return null;
+      });
+      assertEquals(day(2027, 3, 15), PTMS.getAllTasks(project).get(4).getStartDate().getDate());
+   }
+
+   @Test
    public void headerClickSortsTheTaskTable() throws Exception {
       final JXTable table = TasksView.getInstance().getTable();
       onEdt(() -> {

@@ -152,9 +152,11 @@ public class ResourcesJobsTest extends GuiFixture {
       perform(MaterialUsageTable.getInstance().getAddMaterialUsageAction());
       assertTrue(saw("Please define some materials first"));
 
-      expect("Material", fill("Name: ", "Bricks", "Current price: ", "2", "Ok"));
+      // the price typed in the form the field shows
+      expect("Material", fill("Name: ", "Bricks", "Current price: ", "$2.50", "Ok"));
       perform(MaterialsTable.getInstance().getDefineMaterialAction());
       assertEquals("Bricks", PTMS.getMaterials(project).get(0).getName());
+      assertEquals(2.5, PTMS.getMaterials(project).get(0).getCurrentPrice(), 0);
 
       selectTask();
       expect("Material Usage", fill("Estimated quantity: ", "500", "Ok"));
@@ -307,19 +309,57 @@ public class ResourcesJobsTest extends GuiFixture {
       assertEquals("Plumber", PTMS.getHumanResourceSkills(project, ann).get(0).getName());
    }
 
+   /** A material defined in its menu, which the walls use, budgeted at 10. */
+   void usedMaterial(String name, String price) throws Exception {
+      expect("Material", fill("Name: ", name, "Current price: ", price, "Ok"));
+      perform(MaterialsTable.getInstance().getDefineMaterialAction());
+      final Material material = PTMS.getMaterials(project).get(PTMS.getMaterials(project).size() - 1);
+      onEdt(() -> {
+         PTMS.setMaterialUsage(project, Collections.singleton(walls), material, 10, false, false);
+         return null;
+      });
+   }
+
    @Test
    public void materialUsageRemovedFromATask() throws Exception {
-      Material m = new Material();
-      m.setName("Pipes");
-      m.setMaterialUnit(PTMS.getProjectUnits(project).get(0));
-      m.setCurrentPrice(3);
-      Material pipes = PTMS.createMaterial(project, m);
-      PTMS.setMaterialUsage(project, Collections.singleton(walls), pipes, 10, false, false);
+      usedMaterial("Pipes", "3");
       settle();
       selectTask();
       expect("Select Material", pick(0, "Select"));
       perform(MaterialUsageTable.getInstance().getRemoveMaterialUsageAction());
       assertTrue(PTMS.readTask(project, walls.getId()).getPlaningData().getMaterials().isEmpty());
+   }
+
+   @Test
+   public void realUsageGoesToTheChosenUsagesMaterial() throws Exception {
+      usedMaterial("Cement", "6");
+      usedMaterial("Sand", "2");
+      settle();
+      selectRow(MaterialsTable.getInstance(), "Cement");
+      selectTask();
+      selectRow(MaterialUsageTable.getInstance(), "Sand");
+      expect("", fill("Quantity: ", "2", "Ok"));
+      perform(onEdt(() -> new AddMaterialRealUsageAction(MaterialUsageTable.getInstance())));
+      for (com.syrolix.afaire.datamodel.v1.objects.MaterialUsage usage : PTMS.readTask(project, walls.getId()).getPlaningData().getMaterials()) {
+         assertEquals(usage.getMaterial().getName(), usage.getMaterial().getName().equals("Sand") ? 2 : 0, usage.getUsedQuantity());
+      }
+   }
+
+   @Test
+   public void workLoadChartShowsTheSelectedTasksParticipation() throws Exception {
+      onEdt(() -> {
+         HumanResource model = new HumanResource();
+         model.setNickName("bob");
+         com.syrolix.afaire.datamodel.v1.objects.ParticipationDescriptor half = new com.syrolix.afaire.datamodel.v1.objects.ParticipationDescriptor();
+         half.setAvailability(0.5);
+         PTMS.assignHumanResourceToTask(project, walls, PTMS.createHumanResource(project, model), half);
+         return null;
+      });
+      selectTask();
+      org.jfree.chart.ChartPanel chart = find(com.syrolix.afaire.gui.views.hr.TaskWorkForceManagementPanel.getInstance(), org.jfree.chart.ChartPanel.class, 0);
+      org.jfree.data.category.CategoryDataset load = chart.getChart().getCategoryPlot().getDataset();
+      assertEquals(3, load.getColumnCount());
+      assertEquals(0.5, load.getValue("Series", day(2027, 3, 2)).doubleValue(), 0);
    }
 
    @Test

@@ -160,18 +160,27 @@ public class TasksJobsTest extends GuiFixture {
       perform(onEdt(() -> new RemoveSubProjectAction()));
       assertNull(subProject("Kitchen(cloned)"));
       assertEquals(2, PTMS.getAllTasks(project).size());
+      // the removal emptied the selection: the quotation asks for a project
+      expect("Warning", click("OK"));
+      perform(new ExcelQuotationExportAction());
+      assertTrue(saw("Please select a project"));
 
       selectRow(SubProjectsTable.getInstance(), "Kitchen");
       perform(onEdt(() -> new ShowSubProjectAction()));
       assertEquals(TasksView.getInstance(), ((java.util.Set<?>) SelectionManager.getInstance().getSelection(com.syrolix.afaire.gui.uiservices.View.class)).iterator().next());
+   }
 
-      onEdt(() -> {
-         SelectionManager.getInstance().publishSelection(SubProject.class, null);
-         return null;
-      });
-      expect("Warning", click("OK"));
-      perform(new ExcelQuotationExportAction());
-      assertTrue(saw("Please select a project"));
+   @Test
+   public void rescheduleShowsTheNewDatesInEveryRow() throws Exception {
+      com.syrolix.afaire.datamodel.v1.objects.HolidayDescriptor holiday = new com.syrolix.afaire.datamodel.v1.objects.HolidayDescriptor();
+      holiday.setName("Fair");
+      holiday.setDate(day(2027, 3, 3));
+      PTMS.registerHoliday(project, holiday);
+      select(walls);
+      perform(onEdt(() -> new com.syrolix.afaire.gui.actions.RescheduleProjectAction()));
+      XecutiveTableModel rows = XecutiveTableModel.getInstance();
+      assertEquals(day(2027, 3, 4), onEdt(() -> rows.getValueAt(rows.getIndexOfTask(floor), XtendedTask.COLUMN_END_DATE)));
+      assertEquals(day(2027, 3, 4), onEdt(() -> SubProjectsTable.getInstance().getModel().getValueAt(0, 2)));
    }
 
    static Answer newTask(final String name, final Date fixedStart) {
@@ -236,10 +245,12 @@ public class TasksJobsTest extends GuiFixture {
 
       select(floor);
       expect("Please confirm", click("Yes"));
-      expect("Please confirm", click("No"));
+      expect("Please confirm", click("Yes"));
+      expect("Welcome to AltiProject", click("OK"));
       perform(onEdt(() -> new DeleteTaskAction()));
       assertTrue(saw("has no tasks. Should it be deleted as well?"));
-      assertEquals(0, PTMS.getAllTasks(project).size());
+      // the default portfolio takes the deleted one's place
+      assertEquals("My First Project", SelectionManager.getCurrentProjectSelection().getName());
    }
 
    /** Edits a cell of the task table through its own editor, as typing into it does. */

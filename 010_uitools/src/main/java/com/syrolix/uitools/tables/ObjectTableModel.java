@@ -86,24 +86,10 @@ public abstract class ObjectTableModel<T> extends AbstractTableModel {
    }
 
    /**
-    * Reloads every row through fetchContent when fromBackend is true or no object is given;
-    * otherwise reads again, from fetchContent, the one row holding the object's key (reloading
-    * every row if there is none).
+    * Reloads every row through fetchContent, whatever the object and fromBackend: a change to one
+    * object may move others (a reschedule, a holiday).
     */
    public void refresh(final T object, final boolean fromBackend) {
-      if (object != null && !fromBackend) {
-         final int row = getIndexOfObject(object);
-         if (row >= 0) {
-            final Object key = getObjectKey(object);
-            for (final T fresh : fetchContent()) {
-               if (key.equals(getObjectKey(fresh))) {
-                  content.set(row, fresh);
-                  fireTableRowsUpdated(row, row);
-                  return;
-               }
-            }
-         }
-      }
       final int oldCount = content == null ? -1 : content.size();
       content = new ArrayList<T>(fetchContent());
       if (oldCount == content.size() && oldCount > 0) {

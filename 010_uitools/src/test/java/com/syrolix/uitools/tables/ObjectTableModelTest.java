@@ -136,7 +136,7 @@ public class ObjectTableModelTest {
    }
 
    @Test
-   public void refreshOfOneRowFindsItByKey() {
+   public void refreshAroundOneObjectReadsEveryRowAndKeepsTheSelection() {
       model.getRowCount();
       events.clear();
       Row changed = new Row("B", "beta 2", 4);
@@ -144,9 +144,9 @@ public class ObjectTableModelTest {
       model.backend.set(0, new Row("A", "alpha 2", 1));
       model.refresh(new Row("B", "", 0), false);
       assertSame(changed, model.getObjectAt(1));
-      assertEquals("alpha", model.getValueAt(0, 1));
+      assertEquals("alpha 2", model.getValueAt(0, 1));
       assertEquals(1, events.size());
-      assertEquals(1, events.get(0).getFirstRow());
+      assertEquals(0, events.get(0).getFirstRow());
       assertEquals(1, events.get(0).getLastRow());
 
       assertEquals(1, model.getIndexOfObject(new Row("B", "", 0)));

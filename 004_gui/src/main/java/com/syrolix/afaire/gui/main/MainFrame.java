@@ -795,7 +795,7 @@ public class MainFrame extends JFrame {
         // wire main table selection to the printing action
         tabbedPane.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                // Tabs 0 and 1 print their table and the Gantt tab prints through the task chart's
+                // Tabs 0 and 1 print their table and the Gantt tab prints through the visible chart's
                 // action. Index 4 leaves the current delegate in place and only activates the
                 // reports panel.
                 int idx = tabbedPane.getSelectedIndex();
@@ -806,7 +806,7 @@ public class MainFrame extends JFrame {
                     // tasks table
                     setMainTable(TasksView.getInstance().getTable());
                 } else if (idx == 2) {
-                    printAction.setDelegate(TaskGanttChartPannel.getInstance().getPrintAction());
+                    printAction.setDelegate(ganttHolder.getVisibleChart().getPrintAction());
                 } else if (idx == 3) {
                     // resources: nothing to print
                     printAction.setDelegate(null);

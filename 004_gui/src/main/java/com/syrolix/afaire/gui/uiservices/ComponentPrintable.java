@@ -19,8 +19,13 @@ public class ComponentPrintable implements Printable{
     private Dimension componentSize;
 
     public ComponentPrintable(Component componentToBePrinted) {
+        this(componentToBePrinted, componentToBePrinted.getSize());
+    }
+
+    /** @param printedSize the size the component paints when printed, which may exceed its own */
+    public ComponentPrintable(Component componentToBePrinted, Dimension printedSize) {
         this.componentToBePrinted = componentToBePrinted;
-        componentSize = componentToBePrinted.getSize();
+        componentSize = printedSize;
     }
 
     @Override
@@ -30,8 +35,8 @@ public class ComponentPrintable implements Printable{
         double factor = 0.5d ;
         // Example: a width of 1200 at factor 0.5 is 600; 600 / 468 of imageable width truncates to
         // 1, so two pages per row.
-        int pagesPerRow = 1 + (int)((componentToBePrinted.getSize().width*factor)/pageWidth) ;
-        int pagesPerColumn = 1 + (int)((componentToBePrinted.getSize().height*factor)/pageHeight) ;
+        int pagesPerRow = 1 + (int)((componentSize.width*factor)/pageWidth) ;
+        int pagesPerColumn = 1 + (int)((componentSize.height*factor)/pageHeight) ;
         int totalNumberOfPages = pagesPerRow * pagesPerColumn ;
         int pageX = page % pagesPerRow ;
         int pageY = page / pagesPerRow ;

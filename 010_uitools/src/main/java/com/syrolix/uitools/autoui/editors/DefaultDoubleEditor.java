@@ -7,6 +7,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Currency;
 import java.util.Locale;
 
@@ -139,9 +140,11 @@ public class DefaultDoubleEditor  extends ValueEditor<Double, DoubleValueValidat
 			content += "%";
 		}
 		try {
-			// A plain number format parses up to the "%" and stops, so the division is done here:
-			// "25%" parses as 25 and returns 0.25.
-			double d = (NumberFormat.getNumberInstance()).parse(content).doubleValue();
+			// The editor's own format reads what applyToEditor wrote ("$30.00"); a bare number, or a
+			// percentage, is read by a plain number format, which parses up to the "%" and stops,
+			// so the division is done here: "25%" parses as 25 and returns 0.25.
+			Number n = percentage ? null : numberFormat.parse(content, new ParsePosition(0));
+			double d = (n != null ? n : NumberFormat.getNumberInstance().parse(content)).doubleValue();
 			if (percentage) { d /= 100.0;	}
 			return d;
 		} catch (ParseException e) {

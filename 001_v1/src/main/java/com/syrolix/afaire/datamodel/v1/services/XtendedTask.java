@@ -297,12 +297,12 @@ public class XtendedTask {
 
 	@TableColumnGetter(columnNdx = COLUMN_ESTIMATED_COST_OF_MATERIALS)
 	public double getEstimatedMaterialCost() {
-		int sum = 0;
+		double sum = 0;
 		// Material costs are evaluated at the task's start date.
 		Date date = task.getStartDate().getDate();
 		List<MaterialUsage> materials = task.getPlaningData().getMaterials();
 		for (MaterialUsage mu : materials)
-			sum = (int) (sum + mu.getEstimatedCost(date));
+			sum += mu.getEstimatedCost(date);
 		return sum;
 	}
 
@@ -378,11 +378,11 @@ public class XtendedTask {
 
 	@TableColumnGetter(columnNdx = COLUMN_RREPORTED_COST_OF_MATERIALS)
 	public double getRealMaterialCost() {
-		int sum = 0;
+		double sum = 0;
 		Date date = task.getStartDate().getDate();
 		List<MaterialUsage> materials = task.getPlaningData().getMaterials();
 		for (MaterialUsage mu : materials)
-			sum = (int) (sum + mu.getUsedCost(date));
+			sum += mu.getUsedCost(date);
 		return sum;
 	}
 

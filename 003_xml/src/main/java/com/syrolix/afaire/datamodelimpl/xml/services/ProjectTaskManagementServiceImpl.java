@@ -451,6 +451,7 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
             rescheduleProjectPersistent(project);
             persister.update(project);
             DataLifecycleTracker.getInstance().objectUpdated(Project.class, model, false);
+            DataLifecycleTracker.getInstance().allObjectsChanged(Task.class);
         }
         catch (UnableToReadException exc) {
             throw new UnableToUpdateProjectException(exc);

@@ -89,6 +89,19 @@ public class PortfolioServiceTest extends PortfolioFixture {
    }
 
    @Test
+   public void materialCostsKeepTheirCents() throws Exception {
+      Material m = new Material();
+      m.setName("Grout");
+      m.setMaterialUnit(PTMS.getProjectUnits(project).get(0));
+      m.setCurrentPrice(2.25);
+      PTMS.setMaterialUsage(project, Collections.singleton(floor), PTMS.createMaterial(project, m), 3, false, false);
+      PTMS.setMaterialUsage(project, Collections.singleton(floor), tiles, 3, false, true);
+      com.syrolix.afaire.datamodel.v1.services.XtendedTask task = PTMS.readXtendedTask(project, floor.getId());
+      assertEquals(256.75, task.getEstimatedMaterialCost(), 0);
+      assertEquals(37.5, task.getRealMaterialCost(), 0);
+   }
+
+   @Test
    public void dependencyCycleIsRefused() throws Exception {
       HashSet<Task> refused = new HashSet<Task>();
       PTMS.addDependentTasks(project, Collections.singleton(walls), floor, refused);

@@ -108,11 +108,11 @@ class DayRangePanel extends JXPanel {
 		int unitIndex = 0;
 		Calendar currentCalendar = Calendar.getInstance();
 		currentCalendar.setTime(parent.getStartDate());
-		// Steps one day at a time; the call after the loop adds the end unit, and when start and
-		// end are the same unit exactly one panel is made.
+		// Steps one unit at a time, as the time header does; the call after the loop adds the end
+		// unit, and when start and end are the same unit exactly one panel is made.
 		while (!unit.equal(currentCalendar, endCalendar)) {
 			GanttPannel.makeUnitPanel(parent, unit, this, dimension, currentCalendar, unitIndex);
-			currentCalendar.add(Calendar.DAY_OF_YEAR, 1);
+			currentCalendar.add(unit.getCalendarIncrement(), 1);
 			unitIndex++;
 		}
 		GanttPannel.makeUnitPanel(parent, unit, this, dimension, currentCalendar, unitIndex);

@@ -5,6 +5,7 @@ import com.syrolix.afaire.gui.uiservices.ComponentPrintable;
 import com.syrolix.afaire.gui.uiservices.IconFactory;
 import com.syrolix.uitools.worker.WorkQueue;
 
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.print.PrinterJob;
 
@@ -30,7 +31,10 @@ class PrintGanttAction extends AbstractAction
 	{
 		final PrinterJob printJob;
 		printJob = PrinterJob.getPrinterJob();
-		printJob.setPrintable(new ComponentPrintable(ganttControllerPanel.getGanttPannel()));
+		GanttPannel gantt = ganttControllerPanel.getGanttPannel();
+		// GanttPannel.print shifts the body right by the row labels and down by the time header
+		printJob.setPrintable(new ComponentPrintable(gantt, new Dimension(gantt.getWidth() + gantt.getTasksHeader().getWidth(),
+				gantt.getHeight() + gantt.getTimeHeader().getHeight())));
 		boolean ok = false;
 		try {
 			ok = printJob.printDialog();

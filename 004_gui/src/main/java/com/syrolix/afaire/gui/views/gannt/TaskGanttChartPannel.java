@@ -117,8 +117,8 @@ public class TaskGanttChartPannel extends AbstractGanttChartPanel<Task> {
 			}
 
 			// Swing reports a double click as a click with count 1 and then count 2, so the first
-			// click already selects the task. The selection is also set before the edit action
-			// runs.
+			// click already selects the task. The tasks table hands a new selection on only after
+			// its delay, so a double click publishes the bar's task itself before the edit runs.
 			@Override
 			public void taskClicked(GanttTask task, MouseEvent e) {
 
@@ -126,6 +126,7 @@ public class TaskGanttChartPannel extends AbstractGanttChartPanel<Task> {
 
 				if (e.getClickCount() == 2) {
 					// double click
+					SelectionManager.getInstance().publishSelection(Task.class, Collections.singleton(((AfaireGanttTask) task).getTask()));
 					new EditTaskAction().actionPerformed(null);
 				}
 			}

@@ -54,6 +54,7 @@ public class TaskWorkForceManagementPanel extends View {
 		label.setIcon(IconFactory.getInstance().getIcon("group_link.png"));
 		setLayout(new BorderLayout());
 		add(MainFrame.verticalLabeledComponent(label, toolBar, new JScrollPane(TaskWorkForceTable.getInstance())), BorderLayout.CENTER);
+		add(panel, BorderLayout.SOUTH);
 		
 		
 	}

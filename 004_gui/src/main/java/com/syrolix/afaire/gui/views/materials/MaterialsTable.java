@@ -1,7 +1,7 @@
 package com.syrolix.afaire.gui.views.materials;
 
 import com.syrolix.afaire.datamodel.v1.objects.Material;
-import com.syrolix.afaire.datamodel.v1.objects.MaterialUsage;
+import com.syrolix.afaire.datamodel.v1.objects.MaterialUsageSnapshot;
 import com.syrolix.afaire.gui.actions.DefineMaterialAction;
 import com.syrolix.afaire.gui.actions.RemoveMaterialAction;
 import com.syrolix.afaire.gui.components.autouieditors.CurrencyTableCellEditor;
@@ -133,8 +133,8 @@ public class MaterialsTable extends VersatileTable {
 			public void selectionChanged(Object val) {
 				if (val == null)
 					return;
-				// A usage selection arrives as a single MaterialUsage, not a Set.
-				MaterialUsage mu = (MaterialUsage) val;
+				// A usage selection arrives as a single MaterialUsageSnapshot, not a Set.
+				MaterialUsageSnapshot mu = (MaterialUsageSnapshot) val;
 				Material wdm = mu.getMaterial();
 				int mrow = tableModel.getIndexOfObject(wdm);
 				int row = convertRowIndexToView(mrow);
@@ -144,7 +144,7 @@ public class MaterialsTable extends VersatileTable {
 				getSelectionModel().setSelectionInterval(row, row);
 			}
 		};
-		SelectionManager.getInstance().addListener(MaterialUsage.class, materialUsageSelectionChangeListener);
+		SelectionManager.getInstance().addListener(MaterialUsageSnapshot.class, materialUsageSelectionChangeListener);
 
 	}
 

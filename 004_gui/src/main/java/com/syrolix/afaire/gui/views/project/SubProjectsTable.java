@@ -21,7 +21,6 @@ import com.syrolix.uitools.tables.VersatileTable;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.HashSet;
 
 import javax.swing.Action;
 import javax.swing.DefaultCellEditor;
@@ -62,16 +61,15 @@ public class SubProjectsTable extends VersatileTable {
             public void valueChanged(ListSelectionEvent e) {
                 int row = getSelectedRow();
                 SubProjectsTableModel model = (SubProjectsTableModel) getModel();
-                // When no row is selected or the model is empty, an empty set is published so
-                // listeners clear their state. Adjusting events are not filtered here.
+                // When no row is selected or the model is empty, null is published so listeners
+                // clear their state. Adjusting events are not filtered here.
                 if (row == -1 || model.getRowCount() == 0) {
-                    SelectionManager.getInstance().publishSelection(SubProject.class, new HashSet<SubProject>());
+                    SelectionManager.getInstance().publishSelection(SubProject.class, null);
                     return;
                 }
                 int index = convertRowIndexToModel(row);
                 XtendedSubProject project = model.getObjectAt(index);
-                // A single SubProject is published here, while the empty case above publishes a
-                // set.
+                // A single SubProject is published, as the actions read it.
                 SelectionManager.getInstance().publishSelection(SubProject.class, project.getSubProject());
             }
         });

@@ -212,8 +212,9 @@ public class ReportsPanel extends JPanel {
 
 	public void updateFilter(FilterConfiguration filterConfiguration) {
 		this.filterConfiguration = filterConfiguration;
-		// Refreshes on the caller's thread instead of through the work queue.
-		refreshReports();
+		// Through the work queue, as every other refresh: two refreshes at once corrupt the charts'
+		// datasets.
+		refreshReportsLater(this.project);
 
 	}
 

@@ -263,9 +263,9 @@ public class MaterialUsageTableModel extends ObjectTableModel<MaterialUsageSnaps
 	 */
 	public int getIndexOfMaterial(Material m) {
 		// Position in materials, which is the same order as the rows from fetchContent; returns -1
-		// when absent. Requires a prior fetch that set materials.
+		// when absent, as before any fetch has set materials.
 		int pos = 0;
-		for (MaterialUsage mu : materials) {
+		for (MaterialUsage mu : materials == null ? Collections.<MaterialUsage> emptyList() : materials) {
 			if (mu.getMaterial().equals(m)) {
 				return pos;
 			}
