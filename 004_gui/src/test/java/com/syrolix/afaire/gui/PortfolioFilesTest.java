@@ -55,6 +55,20 @@ public class PortfolioFilesTest extends GuiFixture {
       File file = new File(folder.getRoot(), "Bathroom.aprjx");
       assertTrue(file.isFile());
       assertEquals(file.getAbsolutePath(), RecentFilesManager.getInstace().getRecentFiles().get(0).getFile());
+
+      // the same name again: the file is kept, or replaced by the new portfolio alone
+      String bathroom = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+      expect("New project portfolio", type(0, "Bathroom", "OK"));
+      expect("Please confirm", click("No"));
+      perform(new NewProjectAction());
+      assertEquals(bathroom, new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+      expect("New project portfolio", type(0, "Bathroom", "OK"));
+      expect("Please confirm", click("Yes"));
+      perform(new NewProjectAction());
+      assertTrue(saw("Bathroom.aprjx already exists"));
+      String replaced = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+      assertEquals(1, replaced.split("<name>Bathroom</name>", -1).length - 1);
+      assertFalse(replaced.contains(project.getPk()));
    }
 
    @Test
@@ -129,6 +143,14 @@ public class PortfolioFilesTest extends GuiFixture {
          fail("the portfolio is deleted");
       } catch (UnableToReadProjectException e) {
          // expected
+      }
+      // the default portfolio is open, and the deleted one's file can no longer be opened
+      assertEquals("My First Project", SelectionManager.getCurrentProjectSelection().getName());
+      try {
+         new LoadProjectAction().openProject(new File(folder.getRoot(), "Garage.aprjx"));
+         fail("the file holds no portfolio");
+      } catch (java.io.IOException e) {
+         // MainFrame.loadLastProject opens the default portfolio then
       }
       openNewPortfolio("Next");
    }

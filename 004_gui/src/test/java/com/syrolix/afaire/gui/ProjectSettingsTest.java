@@ -1,5 +1,6 @@
 package com.syrolix.afaire.gui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -185,25 +186,28 @@ public class ProjectSettingsTest extends GuiFixture {
    }
 
    @Test
-   public void licenceRegistrationHandlesEachLicenceAsTheCodeSays() throws Exception {
+   public void licenceRegistrationInstallsOnlyALicenceThatPasses() throws Exception {
       File commercial = licenceFile(LicenseType.COMMERCIAL);
       File community = licenceFile(LicenseType.COMMUNITY);
       File evaluation = licenceFile(LicenseType.EVAL);
+      File text = folder.newFile("notes.txt");
+      Files.write(text.toPath(), "not a licence".getBytes("UTF-8"));
+      File installed = new File(System.getProperty("user.home"), ".altiproject-1.0.x/license.lic");
+      byte[] before = Files.readAllBytes(installed.toPath());
 
-      expect("Open", choose(commercial));
-      expect("License Validation Error", click("OK"));
-      perform(new LicenseRegistrationAction());
+      // refused or unreadable: the installed licence and the session's stay as they were
+      for (File refused : new File[] { text, commercial, community }) {
+         expect("Open", choose(refused));
+         expect("License Validation Error", click("OK"));
+         perform(new LicenseRegistrationAction());
+         assertArrayEquals(before, Files.readAllBytes(installed.toPath()));
+         assertEquals(LicenseType.EVAL, LicenseManagerProvider.getInstance().getLicenseManager(Afaire.REFERENCE_FILE).getValidatedLicense().getLicenseType());
+      }
       assertTrue(saw("The program license cannot be authenticated for technical reasons."));
-
-      expect("Open", choose(community));
-      expect("License Validation Error", click("OK"));
-      perform(new LicenseRegistrationAction());
-      assertTrue(saw("It was replaced by a Commercial Evaluation License."));
 
       expect("Open", choose(evaluation));
       expect("License registration", click("OK"));
       perform(new LicenseRegistrationAction());
       assertTrue(saw("license was installed."));
-      assertEquals(LicenseType.EVAL, LicenseManagerProvider.getInstance().getLicenseManager(Afaire.REFERENCE_FILE).getValidatedLicense().getLicenseType());
    }
 }

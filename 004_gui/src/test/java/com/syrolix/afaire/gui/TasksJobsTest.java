@@ -246,7 +246,6 @@ public class TasksJobsTest extends GuiFixture {
       select(floor);
       expect("Please confirm", click("Yes"));
       expect("Please confirm", click("Yes"));
-      expect("Welcome to AltiProject", click("OK"));
       perform(onEdt(() -> new DeleteTaskAction()));
       assertTrue(saw("has no tasks. Should it be deleted as well?"));
       // the default portfolio takes the deleted one's place

@@ -64,6 +64,10 @@ public class DeleteProjectAction extends AbstractAction implements SelectionChan
 					failures.put(project, e);
 				}
     		}
+    		// the deleted portfolio gives way to the default one, as at the start
+    		if (failures.isEmpty()) {
+    			Afaire.openDefaultProject();
+    		}
     		// Failures are listed in HashMap order, which need not match the selection order.
     		if (failures.size()>0) {
     			hasItems = failures.size()>1;

@@ -7,6 +7,7 @@ import com.syrolix.afaire.datamodel.v1.services.UnableToDeleteTaskException;
 import com.syrolix.afaire.datamodel.v1.services.UnableToReadProjectException;
 import com.syrolix.afaire.datamodel.v1.services.UnableToReadTaskException;
 import com.syrolix.afaire.datamodelimpl.xml.services.ProjectTaskManagementServiceImpl;
+import com.syrolix.afaire.gui.main.Afaire;
 import com.syrolix.afaire.gui.main.MainFrame;
 import com.syrolix.afaire.gui.uiservices.IconFactory;
 import com.syrolix.afaire.gui.uiservices.SelectionChangeListener;
@@ -82,6 +83,7 @@ public class DeleteTaskAction extends AbstractAction implements SelectionChangeL
         			if (ProjectTaskManagementServiceImpl.getInstance().getAllTasks(project).size()==0) {
         				if (JOptionPane.showConfirmDialog(MainFrame.getInstance(), "Project "+project.getName()+" has no tasks. Should it be deleted as well?", "Please confirm", JOptionPane.YES_NO_OPTION)==0) {
         					ProjectTaskManagementServiceImpl.getInstance().deleteProject(project);
+        					Afaire.openDefaultProject();
         				}
         			}
         		} catch (UnableToDeleteTaskException e) {

@@ -32,6 +32,21 @@ public class LoadProjectAction extends AbstractProjectLoadingAction
 		putValue("CUSTOM_ACCELERATOR", KeyStroke.getKeyStroke(KeyEvent.VK_O, Afaire.getPlatformCommandModifier()));
 	}
 
+	/**
+	 * A file that holds no portfolio, as a deleted one, cannot be opened: IOException.
+	 */
+	@Override
+	public void openProject(File file) throws IOException
+	{
+		try
+		{
+			super.openProject(file);
+		} catch (IndexOutOfBoundsException ex)
+		{
+			throw new IOException("It holds no project portfolio.", ex);
+		}
+	}
+
 	public void actionPerformed(ActionEvent e)
 	{
 		JFileChooser chooser = new JFileChooser(PreferencesManager.getPreferences().getRepository());

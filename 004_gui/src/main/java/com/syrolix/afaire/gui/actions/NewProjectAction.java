@@ -62,6 +62,11 @@ public class NewProjectAction extends AbstractProjectLoadingAction
 				return;
 			file = chooser.getSelectedFile();
 		}
+		// an existing file is replaced, after the same question as Save as asks, or kept
+		if (file.exists() && (JOptionPane.showConfirmDialog(MainFrame.getInstance(), "<html>File " + file.getName()
+				+ " already exists.<br>Are you sure you want to overrite it?</html>", "Please confirm",
+				JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION || !file.delete()))
+			return;
 		try
 		{
 			Project project = ProjectTaskManagementServiceImpl.getInstance().createProject(model, file);
