@@ -200,6 +200,83 @@ public class GanttJobsTest extends GuiFixture {
       assertEquals(day(2027, 3, 15), PTMS.getAllTasks(project).get(4).getStartDate().getDate());
    }
 
+   static javax.swing.JMenuItem menuItem(String menu, String item) {
+      javax.swing.JMenuBar bar = com.syrolix.afaire.gui.main.MainFrame.getInstance().getJMenuBar();
+      for (int i = 0; i < bar.getMenuCount(); i++) {
+         for (java.awt.Component c : bar.getMenu(i).getMenuComponents()) {
+            if (bar.getMenu(i).getText().equals(menu) && c instanceof javax.swing.JMenuItem && item.equals(((javax.swing.JMenuItem) c).getText())) {
+               return (javax.swing.JMenuItem) c;
+            }
+         }
+      }
+      return null;
+   }
+
+   @Test
+   public void printPrintsTheVisibleChartWhole() throws Exception {
+      final GanttPannel tasks = chart(TaskGanttChartPannel.getInstance());
+      final GanttPannel projects = chart(ProjectGanttChartPannel.getInstance());
+      final javax.swing.JTabbedPane tabs = onEdt(() -> {
+         Task model = new Task();
+         model.setShortDescription("Gutter");
+         model.setStatus(TaskStatus.NOT_STARTED);
+         model.setStartDate(new FloatingDate());
+         model.getPlaningData().setEstimatedDuration(60);
+         PTMS.createTask(model, null, PTMS.getSubProjects(project).get(0), project);
+         for (int i = 0;; i++) {
+            javax.swing.JTabbedPane pane = find(com.syrolix.afaire.gui.main.MainFrame.getInstance().getContentPane(), javax.swing.JTabbedPane.class, i);
+            if (pane.getTabCount() > 2 && pane.getTitleAt(2).equals("Gantt")) {
+               pane.setSelectedIndex(2);
+               return pane;
+            }
+         }
+      });
+      settle();
+      onEdt(() -> {
+         for (int i = 0; i < 20; i++) {
+            // the tasks chart, wider than the projects chart by pages
+            tasks.zoomIn();
+         }
+         menuItem("Gantt", "Show projects").doClick();
+         return null;
+      });
+      settle();
+      java.awt.print.PageFormat page = java.awt.print.PrinterJob.getPrinterJob().defaultPage();
+      // the zoom at which the row labels take the projects chart onto one more page
+      int zoomed = 0;
+      for (; zoomed < 40 && (int) (projects.getWidth() * 0.5 / page.getImageableWidth()) == (int) ((projects.getWidth() + projects.getTasksHeader().getWidth()) * 0.5 / page.getImageableWidth()); zoomed++) {
+         onEdt(() -> {
+            projects.zoomIn();
+            return null;
+         });
+         settle();
+      }
+      assertTrue((projects.getHeight() + projects.getTimeHeader().getHeight()) * 0.5 < page.getImageableHeight());
+      onEdt(() -> {
+         // another tab, then the Gantt tab again
+         tabs.setSelectedIndex(1);
+         tabs.setSelectedIndex(2);
+         return null;
+      });
+      TestPrinter.PAGES.clear();
+      expect("Print", click("Print"));
+      perform(menuItem("File", "Print").getAction());
+      // one row of pages, as many as the chart with its row labels needs
+      assertEquals(1 + (int) ((projects.getWidth() + projects.getTasksHeader().getWidth()) * 0.5 / page.getImageableWidth()), TestPrinter.PAGES.size());
+      final int steps = zoomed;
+      onEdt(() -> {
+         for (int i = 0; i < 20; i++) {
+            tasks.zoomOut();
+         }
+         for (int i = 0; i < steps; i++) {
+            projects.zoomOut();
+         }
+         menuItem("Gantt", "Show tasks").doClick();
+         tabs.setSelectedIndex(0);
+         return null;
+      });
+   }
+
    @Test
    public void headerClickSortsTheTaskTable() throws Exception {
       final JXTable table = TasksView.getInstance().getTable();
