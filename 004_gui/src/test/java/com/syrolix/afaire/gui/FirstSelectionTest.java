@@ -2,12 +2,10 @@ package com.syrolix.afaire.gui;
 
 import static org.junit.Assert.assertEquals;
 
-import com.syrolix.afaire.datamodel.v1.objects.FloatingDate;
 import com.syrolix.afaire.datamodel.v1.objects.Material;
 import com.syrolix.afaire.datamodel.v1.objects.Project;
 import com.syrolix.afaire.datamodel.v1.objects.SubProject;
 import com.syrolix.afaire.datamodel.v1.objects.Task;
-import com.syrolix.afaire.datamodel.v1.objects.TaskStatus;
 import com.syrolix.afaire.gui.views.tasks.MaterialUsageTable;
 import com.syrolix.afaire.gui.views.tasks.TasksView;
 import com.syrolix.afaire.gui.views.tasks.XecutiveTableModel;
@@ -32,12 +30,7 @@ public class FirstSelectionTest extends GuiFixture {
          sp = PTMS.createSubProject(project, sp);
          List<Task> created = new ArrayList<Task>();
          for (String name : new String[] { "Axle", "Paddles" }) {
-            Task model = new Task();
-            model.setShortDescription(name);
-            model.setStatus(TaskStatus.NOT_STARTED);
-            model.setStartDate(new FloatingDate());
-            model.getPlaningData().setEstimatedDuration(1);
-            created.add(PTMS.createTask(model, null, sp, project));
+            created.add(task(project, sp, name, 1));
          }
          Material m = new Material();
          m.setName("Oak");

@@ -3,11 +3,9 @@ package com.syrolix.afaire.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.syrolix.afaire.datamodel.v1.objects.FloatingDate;
 import com.syrolix.afaire.datamodel.v1.objects.Project;
 import com.syrolix.afaire.datamodel.v1.objects.SubProject;
 import com.syrolix.afaire.datamodel.v1.objects.Task;
-import com.syrolix.afaire.datamodel.v1.objects.TaskStatus;
 import com.syrolix.afaire.gui.components.gantt.DayType;
 import com.syrolix.afaire.gui.components.gantt.GanttPannel;
 import com.syrolix.afaire.gui.components.gantt.GanttTask;
@@ -49,12 +47,7 @@ public class GanttJobsTest extends GuiFixture {
          sp.setStartDate(day(2027, 3, 1));
          sp = PTMS.createSubProject(project, sp);
          for (String name : new String[] { "Walls", "Beams", "Tiles" }) {
-            Task model = new Task();
-            model.setShortDescription(name);
-            model.setStatus(TaskStatus.NOT_STARTED);
-            model.setStartDate(new FloatingDate());
-            model.getPlaningData().setEstimatedDuration(name.length());
-            Task t = PTMS.createTask(model, null, sp, project);
+            Task t = task(project, sp, name, name.length());
             if (name.equals("Walls")) {
                walls = t;
             }
@@ -169,12 +162,7 @@ public class GanttJobsTest extends GuiFixture {
    public void doubleClickInAWeeksColumnProposesADayOfThatWeek() throws Exception {
       onEdt(() -> {
          // the chart runs over three weeks
-         Task model = new Task();
-         model.setShortDescription("Gutter");
-         model.setStatus(TaskStatus.NOT_STARTED);
-         model.setStartDate(new FloatingDate());
-         model.getPlaningData().setEstimatedDuration(15);
-         return PTMS.createTask(model, null, PTMS.getSubProjects(project).get(0), project);
+         return task(project, PTMS.getSubProjects(project).get(0), "Gutter", 15);
       });
       final GanttPannel chart = chart(TaskGanttChartPannel.getInstance());
       onEdt(() -> {
@@ -217,12 +205,7 @@ public class GanttJobsTest extends GuiFixture {
       final GanttPannel tasks = chart(TaskGanttChartPannel.getInstance());
       final GanttPannel projects = chart(ProjectGanttChartPannel.getInstance());
       final javax.swing.JTabbedPane tabs = onEdt(() -> {
-         Task model = new Task();
-         model.setShortDescription("Gutter");
-         model.setStatus(TaskStatus.NOT_STARTED);
-         model.setStartDate(new FloatingDate());
-         model.getPlaningData().setEstimatedDuration(60);
-         PTMS.createTask(model, null, PTMS.getSubProjects(project).get(0), project);
+         task(project, PTMS.getSubProjects(project).get(0), "Gutter", 60);
          for (int i = 0;; i++) {
             javax.swing.JTabbedPane pane = find(com.syrolix.afaire.gui.main.MainFrame.getInstance().getContentPane(), javax.swing.JTabbedPane.class, i);
             if (pane.getTabCount() > 2 && pane.getTitleAt(2).equals("Gantt")) {

@@ -2,7 +2,11 @@ package com.syrolix.afaire.gui;
 
 import static org.junit.Assert.assertNotNull;
 
+import com.syrolix.afaire.datamodel.v1.objects.FloatingDate;
 import com.syrolix.afaire.datamodel.v1.objects.Project;
+import com.syrolix.afaire.datamodel.v1.objects.SubProject;
+import com.syrolix.afaire.datamodel.v1.objects.Task;
+import com.syrolix.afaire.datamodel.v1.objects.TaskStatus;
 import com.syrolix.afaire.datamodelimpl.xml.services.ProjectTaskManagementServiceImpl;
 import com.syrolix.afaire.gui.actions.LoadProjectAction;
 import com.syrolix.afaire.gui.main.Afaire;
@@ -123,6 +127,18 @@ public abstract class GuiFixture {
       });
       settle();
       return SelectionManager.getCurrentProjectSelection();
+   }
+
+   /** A task of the given days, floating from its sub-project's start. */
+   static Task task(Project project, SubProject sp, String name, double days) throws Exception {
+      Task model = new Task();
+      model.setShortDescription(name);
+      model.setStatus(TaskStatus.NOT_STARTED);
+      model.setStartDate(new FloatingDate());
+      model.setWorkCostType(project.getWorkCostType());
+      model.getPlaningData().setEstimatedDuration(days);
+      model.getPlaningData().setWorkForce(1);
+      return PTMS.createTask(model, null, sp, project);
    }
 
    /** @return whether a dialog answered so far said this. */

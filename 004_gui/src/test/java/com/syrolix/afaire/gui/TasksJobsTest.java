@@ -60,17 +60,6 @@ public class TasksJobsTest extends GuiFixture {
    SubProject kitchen;
    Task walls, floor;
 
-   Task task(String name, SubProject sp, double days) throws Exception {
-      Task model = new Task();
-      model.setShortDescription(name);
-      model.setStatus(TaskStatus.NOT_STARTED);
-      model.setStartDate(new FloatingDate());
-      model.setWorkCostType(project.getWorkCostType());
-      model.getPlaningData().setEstimatedDuration(days);
-      model.getPlaningData().setWorkForce(1);
-      return PTMS.createTask(model, null, sp, project);
-   }
-
    @Before
    public void portfolio() throws Exception {
       project = openNewPortfolio("House" + System.nanoTime());
@@ -80,8 +69,8 @@ public class TasksJobsTest extends GuiFixture {
          sp.setName("Kitchen");
          sp.setStartDate(day(2027, 3, 1));
          kitchen = PTMS.createSubProject(project, sp);
-         walls = task("Walls", kitchen, 2);
-         floor = task("Floor", kitchen, 3);
+         walls = task(project, kitchen, "Walls", 2);
+         floor = task(project, kitchen, "Floor", 3);
          return null;
       });
       settle();
@@ -368,7 +357,7 @@ public class TasksJobsTest extends GuiFixture {
       sp.setName("Garden");
       sp.setStartDate(day(2027, 3, 1));
       sp = PTMS.createSubProject(project, sp);
-      task("Fence", sp, 1);
+      task(project, sp, "Fence", 1);
       settle();
       final SubProject garden = sp;
       final int all = onEdt(() -> TasksView.getInstance().getTable().getRowCount());
