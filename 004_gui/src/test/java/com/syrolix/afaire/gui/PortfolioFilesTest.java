@@ -118,6 +118,7 @@ public class PortfolioFilesTest extends GuiFixture {
       sp.setName("Roof");
       sp.setStartDate(new java.util.Date());
       PTMS.createSubProject(project, sp);
+      task(project, sp, "Gutter", 2);
 
       File template = new File(folder.getRoot(), "Garage-template.aprjx");
       expect("Save", choose(template));

@@ -408,6 +408,15 @@ public class ResourcesJobsTest extends GuiFixture {
       });
       settle();
       assertEquals("Shingle", PTMS.getMaterials(project).get(0).getName());
+      // the price typed into its cell as the cell shows it
+      onEdt(() -> {
+         MaterialsTable table = MaterialsTable.getInstance();
+         table.editCellAt(0, table.convertColumnIndexToView(2));
+         ((javax.swing.JTextField) table.getEditorComponent()).setText("$6.25");
+         return table.getCellEditor().stopCellEditing();
+      });
+      settle();
+      assertEquals(6.25, PTMS.getMaterials(project).get(0).getCurrentPrice(), 0);
 
       expect("Holiday", fill("Date: ", day(2027, 3, 2), "Name: ", "Fair", "Ok"));
       perform(onEdt(() -> CalendarManagementPanel.getInstance().getHolidaysTable().getDefineHolidayAction()));

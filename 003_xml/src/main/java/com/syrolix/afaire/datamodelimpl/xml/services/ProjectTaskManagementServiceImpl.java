@@ -413,7 +413,8 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
 
     /**
      * Tasks are collected before the project is deleted, because they can no longer be read
-     * afterwards. One removal event is fired per task, then one for the project.
+     * afterwards. One removal event is fired per task, suppressing the views' reloads of the
+     * deleted project, then one for the project.
      */
     public void deleteProject(Project projectModel) throws UnableToDeleteProjectException {
         if (projectModel.getPk() == null) {
@@ -426,7 +427,7 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
             for (TaskPersistent taskPersistent : tasks) {
                 Task task = new Task();
                 taskPersistent.applyToDTO(task);
-                DataLifecycleTracker.getInstance().objectRemoved(Task.class, task, false);
+                DataLifecycleTracker.getInstance().objectRemoved(Task.class, task, true);
             }
             DataLifecycleTracker.getInstance().objectRemoved(Project.class, projectModel, false);
         }
