@@ -32,7 +32,7 @@ public class HolidayDescriptor {
 	@AutoUIStringEditorHints(cols=28)
 	private String name;
 	
-	// Computed once in the no-arg constructor from the class name and pk. Later setPk calls leave
+	// Computed once in the no-arg constructor from the class name and pk; copies take it over. Later setPk calls leave
 	// it unchanged.
 	private int hashCode;
 	
@@ -46,6 +46,7 @@ public class HolidayDescriptor {
 	public HolidayDescriptor(HolidayDescriptor rhsHolidayDescriptor){
 		if (rhsHolidayDescriptor.pk == null) throw new IllegalStateException();
 		pk = rhsHolidayDescriptor.pk;
+		hashCode = rhsHolidayDescriptor.hashCode;
 		date = new Date(rhsHolidayDescriptor.date.getTime());
 		type = rhsHolidayDescriptor.type;
 		name = rhsHolidayDescriptor.name;
