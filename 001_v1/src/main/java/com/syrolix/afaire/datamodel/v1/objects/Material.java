@@ -182,12 +182,13 @@ public class Material
       return false;
     if (!(obj instanceof Material))
       return false;
-    return ((Material)obj).pk.equals(pk);
+    return pk == null ? ((Material)obj).pk == null : pk.equals(((Material)obj).pk);
   }
   
   public boolean isCurrentPrice(MaterialPrice mp)
   {
     // MaterialPrice equality is by date, so any entry with the same date counts as current.
-    return getMaterialPrice(new Date()).equals(mp);
+    MaterialPrice current = getMaterialPrice(new Date());
+    return current != null && current.equals(mp);
   }
 }
