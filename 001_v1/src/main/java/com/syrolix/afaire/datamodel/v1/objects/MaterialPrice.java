@@ -106,6 +106,13 @@ public class MaterialPrice implements Comparable<MaterialPrice>
   {
     return compareTo((MaterialPrice)obj)==0;
   }
+
+
+  @Override
+  public int hashCode()
+  {
+    return date == null ? 0 : date.hashCode();
+  }
   
   public String getPk()
   {
