@@ -79,8 +79,8 @@ public class PlaningData
   
   
   /**
-   * Copies pk, efforts, durations and profile. workForce, postCompletionDelay, expenses and
-   * estimatedCalculatedDuration stay at their defaults. Each MaterialUsage is copied individually
+   * Copies pk, efforts, durations, estimatedCalculatedDuration, workForce and profile.
+   * postCompletionDelay and expenses stay at their defaults. Each MaterialUsage is copied individually
    * but keeps sharing its Material.
    */
   public PlaningData(PlaningData planingData)
@@ -91,6 +91,8 @@ public class PlaningData
     this.realWorkEffort = planingData.realWorkEffort;
     this.estimatedDuration = planingData.estimatedDuration;
     this.realDuration = planingData.realDuration;
+    this.estimatedCalculatedDuration = planingData.estimatedCalculatedDuration;
+    this.workForce = planingData.workForce;
     this.profile = planingData.getProfile();
     materials = new ArrayList<MaterialUsage>();
     for (MaterialUsage mu : planingData.getMaterials())
