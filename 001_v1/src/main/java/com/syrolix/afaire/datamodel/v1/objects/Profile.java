@@ -144,9 +144,9 @@ public class Profile {
 			return false;
 		}
 		Profile profile = (Profile) obj;
-		// Equality is by pk alone; hashCode adds the class name, and equal pks still give equal
-		// hashes.
-		return pk.equals(profile.pk);
+		// Equality is by pk alone, or by identity while pk is unset; hashCode adds the class name,
+		// and equal pks still give equal hashes.
+		return pk != null ? pk.equals(profile.pk) : this == profile;
 	}
 
 	@Override
