@@ -57,7 +57,15 @@ public class ProfilePrice implements Comparable<ProfilePrice> {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ProfilePrice)) {
+			return false;
+		}
 		return compareTo((ProfilePrice) obj) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return date == null ? 0 : date.hashCode();
 	}
 
 
