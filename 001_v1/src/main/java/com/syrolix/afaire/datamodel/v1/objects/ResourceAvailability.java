@@ -97,7 +97,11 @@ public class ResourceAvailability {
 	@Override
 	public boolean equals(Object obj) {
 		// Equality compares pk only; dates and availability are ignored.
-		return ((ResourceAvailability) obj).pk.equals(pk);
+		if (!(obj instanceof ResourceAvailability)) {
+			return false;
+		}
+		String otherPk = ((ResourceAvailability) obj).pk;
+		return obj == this || (otherPk != null && otherPk.equals(pk));
 	}
 
 }
