@@ -70,7 +70,15 @@ public class ResourceUsage {
 	@Override
 	public boolean equals(Object obj) {
 		// Compares availability and count only; profile and hourPlaning do not affect equality.
+		if (!(obj instanceof ResourceUsage)) {
+			return false;
+		}
 		ResourceUsage that = (ResourceUsage) obj;
 		return availability == that.availability && count == that.count;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * availability + count;
 	}
 }
