@@ -33,6 +33,7 @@ public class SortingConfiguration {
 
 	public SortingConfiguration(SortingConfiguration orig) {
 		super();
+		name = orig.name;
 		firstColumn = orig.firstColumn;
 		firstDirection = orig.firstDirection;
 		secondColumn = orig.secondColumn;
