@@ -133,7 +133,7 @@ public class Task implements Comparable<Task>{
 	public void setCompletion(double completion){
 		// Status and completion are kept consistent. Example: 0.0 gives NOT_STARTED, 1.0 gives
 		// COMPLETED, 0.4 gives IN_PROGRESS.
-		if (completion < 0.0 && completion > 1.0)
+		if (completion < 0.0 || completion > 1.0)
 			throw new IllegalArgumentException("task completion is a percentage. It can only take AutoUIIntegerEditorHints values from 0 to 100, inclusive.");
 		this.completion = completion;
 		// Exact comparisons, so only exactly 0.0 or 1.0 select the end states.
