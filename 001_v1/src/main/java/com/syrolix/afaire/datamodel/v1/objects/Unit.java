@@ -141,6 +141,11 @@ public class Unit implements Comparable<Unit>{
 		Unit that = (Unit) obj;
 		return this.pk.equals(that.pk);
 	}
+
+	@Override
+	public int hashCode() {
+		return pk == null ? 0 : pk.hashCode();
+	}
 	
 	// Column 4 has a getter and no TableColumnSetter.
 	@TableColumnGetter(columnNdx=4)
