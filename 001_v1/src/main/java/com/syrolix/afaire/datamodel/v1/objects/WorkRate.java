@@ -173,6 +173,11 @@ public class WorkRate {
 		return this.pk.equals( ((WorkRate) obj).pk);
 	}
 
+	@Override
+	public int hashCode() {
+		return pk == null ? 0 : pk.hashCode();
+	}
+
 
 
 }
