@@ -390,9 +390,9 @@ public class TaskCostsReportLine {
 		
 		
 		for(TaskCostsReportLine line : lines) {
-			// Material costs are added from task and material rows alike.
-			this.estimatedMaterialCost += (line.estimatedMaterialCost!=null?line.estimatedMaterialCost:0);
-			this.realMaterialCost += (line.realMaterialCost!=null?line.realMaterialCost:0);
+			// Material costs are added from task rows only, which already hold the task's cumulated material costs.
+			this.estimatedMaterialCost += (line.getReportLineType()==ReportLineType.TASK && line.estimatedMaterialCost!=null?line.estimatedMaterialCost:0);
+			this.realMaterialCost += (line.getReportLineType()==ReportLineType.TASK && line.realMaterialCost!=null?line.realMaterialCost:0);
 			this.estimatedTaskCost += (line.estimatedTaskCost!=null?line.estimatedTaskCost:0);
 			this.realTaskCost += (line.realTaskCost!=null?line.realTaskCost:0);
 
