@@ -100,9 +100,9 @@ public class CalendarDescriptorPersistent implements PersistentObject<CalendarDe
     @Override
     public void updateFrom(CalendarDescriptorPersistent model) {
         freeWeekDays = new boolean[7];
-        System.arraycopy(model.freeWeekDays, 0, freeWeekDays, 0, 7);
+        System.arraycopy(model.getFreeWeekDays(), 0, freeWeekDays, 0, 7);
         this.holydays = new ArrayList<>();
-        for(HolidayDescriptor h : model.holydays) {
+        for(HolidayDescriptor h : model.getHolydays()) {
             this.holydays.add(new HolidayDescriptor(h));
         }
     }
