@@ -281,8 +281,8 @@ public class HumanResourcePersistent implements PersistentObject<HumanResource, 
             fax = model.fax;
             email = model.email;
             availability = model.availability;
-            // model.rates must be non-null here.
-            rates = new TreeMap<>(model.rates);
+            // A null model.rates becomes an empty map.
+            rates = new TreeMap<>(model.rates == null ? Collections.<Date, WorkRate> emptyMap() : model.rates);
             List<LeavePersistent> myLeaves = getLeaves();
             myLeaves.clear();
             for (LeavePersistent l : model.getLeaves()) {
@@ -367,8 +367,9 @@ public class HumanResourcePersistent implements PersistentObject<HumanResource, 
     @Override
     public boolean equals(Object obj) {
         if (! (obj instanceof HumanResourcePersistent)) return false;
-        // Compares pks only, and this object's pk must be non-null.
-        return ((HumanResourcePersistent) obj).pk.equals(pk);
+        // Compares pks only; an object whose pk is null equals no other.
+        String otherPk = ((HumanResourcePersistent) obj).pk;
+        return otherPk != null && otherPk.equals(pk);
     }
 
 }
