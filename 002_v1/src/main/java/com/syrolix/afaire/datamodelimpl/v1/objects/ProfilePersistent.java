@@ -110,7 +110,7 @@ public class ProfilePersistent implements PersistentObject<Profile, ProfilePersi
 	}
 
 	public boolean isBeingUsed(){
-		return refCount == 0;
+		return refCount != 0;
 	}
 
 	public SortedMap<Date, ProfilePrice> getPriceHistory() {
