@@ -208,6 +208,7 @@ public class ProjectPersistent implements PersistentObject<Project, ProjectPersi
 	}
 	
 	public void removeProfile(ProfilePersistent profile){
+		ensureProfilesIndexed();
 		if (!prfIndex.containsKey(profile.getPk()))
 			throw new IllegalStateException();
 		profiles.remove(profile);
@@ -215,6 +216,7 @@ public class ProjectPersistent implements PersistentObject<Project, ProjectPersi
 	}
 	
 	public ProfilePersistent getProfile(String pk){
+		ensureProfilesIndexed();
 		return prfIndex.get(pk);
 	}
 	
@@ -447,6 +449,7 @@ public class ProjectPersistent implements PersistentObject<Project, ProjectPersi
 			removeTask(tp);
 		}
 		subProjects.remove(sp);
+		subProjectsIndex.remove(pk);
 	}
 
 }

@@ -3043,7 +3043,12 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
         List<TaskPersistent> taskLst = null;
         try {
             ProjectPersistent persistent = persister.read(project.getPk());
-            taskLst = persistent.getSubProject(subProject.getPk()).getTasks();
+            SubProjectPersistent subProjectPersistent = persistent.getSubProject(subProject.getPk());
+            // a sub-project removed since the caller read it has no tasks left
+            if (subProjectPersistent == null) {
+                return false;
+            }
+            taskLst = subProjectPersistent.getTasks();
             for (TaskPersistent task : taskLst) {
                 if (task.getStatus() == TaskStatus.IN_PROGRESS || task.getStatus() == TaskStatus.NOT_STARTED) {
                     return true;
