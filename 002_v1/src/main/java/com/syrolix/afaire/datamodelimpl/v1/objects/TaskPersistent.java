@@ -129,7 +129,7 @@ public class TaskPersistent implements PersistentObject<Task, TaskPersistent>
 
     public double getCompletion()
     {
-        return completion;
+        return completion == null ? 0d : completion;
     }
 
     public WorkCostType getWorkCostType()
@@ -144,7 +144,7 @@ public class TaskPersistent implements PersistentObject<Task, TaskPersistent>
 
     public void setCompletion(double value)
     {
-        if(value < 0d && value > 100)
+        if(value < 0d || value > 100)
             throw new IllegalArgumentException("task completion is a percentage. It can only take AutoUIIntegerEditorHints values from 0 to 100, inclusive.");
         completion = value;
     }
@@ -313,7 +313,7 @@ public class TaskPersistent implements PersistentObject<Task, TaskPersistent>
     public void addSubTask(TaskPersistent persistent)
     {
         addSubTaskInternal(persistent);
-        persistent.setParentTask(this);
+        persistent.setParentTaskInternal(this);
     }
 
     public void removeSubTask(TaskPersistent persistent)
@@ -322,6 +322,7 @@ public class TaskPersistent implements PersistentObject<Task, TaskPersistent>
             throw new IllegalArgumentException();
         if(!subTasks.contains(persistent))
             throw new IllegalStateException();
+        subTasks.remove(persistent);
         persistent.setParentTask(null);
     }
 
@@ -524,7 +525,7 @@ public class TaskPersistent implements PersistentObject<Task, TaskPersistent>
         }
         task.setWorkForce(workForce);
         task.setId(id);
-        planingData.applyToDTO(task.getPlaningData());
+        getPlaningData().applyToDTO(task.getPlaningData());
     }
 
     /**
@@ -653,24 +654,31 @@ public class TaskPersistent implements PersistentObject<Task, TaskPersistent>
             subProject.removeTask(this);
             subProject = null;
         }
+        TaskPersistent formerParent = parentTask;
         if(parentTask != null)
         {
             parentTask.removeSubTask(this);
         }
-        for (TaskPersistent child : this.subTasks)
-            child.setParentTask(this.parentTask);
+        for (TaskPersistent child : getSubTasks())
+            child.setParentTask(formerParent);
 
-        if (precendentTasks != null)
-            this.removePrecendentTasks(new ArrayList<TaskPersistent>(precendentTasks));
+        List<TaskPersistent> precedents = precendentTasks == null ? null : new ArrayList<TaskPersistent>(precendentTasks);
+        if (precedents != null)
+            this.removePrecendentTasks(precedents);
         if(dependentTasks != null)
         {
             // Copy kept so the former dependents are still known after removeDependentTasks
             // empties the field.
             List<TaskPersistent> dependent = new ArrayList<TaskPersistent>(dependentTasks);
             removeDependentTasks(dependent);
-            if (this.precendentTasks != null)
+            // A former dependent takes over the former precedents it does not already have.
+            if (precedents != null)
                 for(TaskPersistent child : dependent)
-                    child.addPrecendentTasks(this.precendentTasks);
+                {
+                    List<TaskPersistent> missing = new ArrayList<TaskPersistent>(precedents);
+                    missing.removeAll(child.getPrecendentTasks());
+                    child.addPrecendentTasks(missing);
+                }
         }
     }
 
@@ -695,11 +703,13 @@ public class TaskPersistent implements PersistentObject<Task, TaskPersistent>
     @Override
     public boolean equals(Object obj)
     {
+        if(obj == this)
+            return true;
         if(obj == null)
             return false;
         if(!(obj instanceof TaskPersistent))
             return false;
         TaskPersistent other = (TaskPersistent) obj;
-        return other.pk.equals(pk);
+        return pk != null && pk.equals(other.pk);
     }
 }
