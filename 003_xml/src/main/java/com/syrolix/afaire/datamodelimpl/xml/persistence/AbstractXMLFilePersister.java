@@ -377,9 +377,14 @@ abstract class AbstractXMLFilePersister<PersistentDataType extends PersistentObj
 	private void load() throws IOException
 	{
 		FileReader reader = new FileReader(file);
-		// read the persistent objects from the xml stream
-		dataHolder = (DataHolder<PersistentDataType>)xStream.fromXML(reader);
-		reader.close();
+		try
+		{
+			// read the persistent objects from the xml stream
+			dataHolder = (DataHolder<PersistentDataType>)xStream.fromXML(reader);
+		} finally
+		{
+			reader.close();
+		}
 		// A file without a list element leaves the field null, so it is replaced to let later adds
 		// work. Top-level entries are then indexed, and for a shared key the later entry wins.
 		if (dataHolder.objects == null)
@@ -407,8 +412,13 @@ abstract class AbstractXMLFilePersister<PersistentDataType extends PersistentObj
 	{
 		// The whole file is rewritten on every save, in the platform default encoding.
 		FileWriter writer = new FileWriter(file);
-		xStream.toXML(dataHolder, writer);
-		writer.close();
+		try
+		{
+			xStream.toXML(dataHolder, writer);
+		} finally
+		{
+			writer.close();
+		}
 	}
 
 	
@@ -420,8 +430,13 @@ abstract class AbstractXMLFilePersister<PersistentDataType extends PersistentObj
 	{
 		List tasks = new ArrayList(getMainProject().getTasks());
 		getMainProject().getTasks().clear();
-		saveToFile( file);
-		getMainProject().getTasks().addAll(tasks);
+		try
+		{
+			saveToFile( file);
+		} finally
+		{
+			getMainProject().getTasks().addAll(tasks);
+		}
 	}
 	
 	/* (non-Javadoc)
