@@ -24,7 +24,8 @@ import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class XMLFileProjectPersister extends AbstractXMLFilePersister<ProjectPer
 	 */
 	public void exportProject(ProjectPersistent project, File exportedFile) throws UnableToReadException
 	{
-		OutputStreamWriter writer;
+		OutputStreamWriter writer = null;
 		try
 		{
 			// The file is written as UTF-8 with this persister's XStream setup, including its type
@@ -62,6 +63,17 @@ public class XMLFileProjectPersister extends AbstractXMLFilePersister<ProjectPer
 			// A write failure is reported as UnableToReadException, the exception this method
 			// declares.
 			throw new UnableToReadException(e);
+		} finally
+		{
+			if (writer != null)
+			{
+				try
+				{
+					writer.close();
+				} catch (IOException ignored)
+				{
+				}
+			}
 		}
 	}
 
@@ -70,10 +82,10 @@ public class XMLFileProjectPersister extends AbstractXMLFilePersister<ProjectPer
 	 */
 	public ProjectPersistent importProject(File importedFile) throws UnableToCreateException
 	{
-		FileReader reader;
+		InputStreamReader reader = null;
 		try
 		{
-			reader = new FileReader(importedFile);
+			reader = new InputStreamReader(new FileInputStream(importedFile), "UTF-8");
 			// The project is returned as read and is neither added to the list nor indexed. A root
 			// element that is not a project fails the cast with ClassCastException. loadBundle or
 			// newBundle must have run first, or getXStream returns null.
@@ -83,6 +95,17 @@ public class XMLFileProjectPersister extends AbstractXMLFilePersister<ProjectPer
 		} catch (IOException e)
 		{
 			throw new UnableToCreateException(e);
+		} finally
+		{
+			if (reader != null)
+			{
+				try
+				{
+					reader.close();
+				} catch (IOException ignored)
+				{
+				}
+			}
 		}
 	}
 
