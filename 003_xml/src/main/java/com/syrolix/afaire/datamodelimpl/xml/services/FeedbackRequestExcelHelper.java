@@ -13,10 +13,12 @@ import com.syrolix.afaire.datamodel.v1.services.XtendedTask;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -57,6 +59,7 @@ public class FeedbackRequestExcelHelper
   private static final short COL_NDX_MATERIAL_COUNT = 8;
   private static final short COL_NDX_MATERIAL_NAME = 9;
   private static final short COL_NDX_MATERIAL_USAGE = 10;
+  private static final Map<HSSFWorkbook, Map<String, HSSFCellStyle>> DATA_STYLE_CACHE = new WeakHashMap<HSSFWorkbook, Map<String, HSSFCellStyle>>();
 
 
 
@@ -91,7 +94,7 @@ public class FeedbackRequestExcelHelper
       if(managerResource.getLastName()!=null && managerResource.getLastName().trim().length()>0)
         managerName = managerResource.getLastName();
       if(managerResource.getFirstName()!=null && managerResource.getFirstName().trim().length()>0)
-        managerName = managerName+", "+managerResource.getFirstName();
+        managerName = managerName.equals("") ? managerResource.getFirstName() : managerName+", "+managerResource.getFirstName();
       String nickname = "";
       if(managerName.equals(""))
         nickname = managerResource.getNickName();
@@ -198,9 +201,13 @@ public class FeedbackRequestExcelHelper
   {
 
     HSSFSheet sheet = workbook.getSheet(SHEET_NAME_TASK_FEEDBACK);
+    if(sheet==null)
+      throw new FeedbackImportException("The workbook you are trying to import does not contain a task feedback sheet.");
     // check for correct project
     HSSFRow row = sheet.getRow(ROW_NDX_PROJECT_NAME);
-    HSSFCell projectCell = row.getCell(COL_NDX_MATERIAL_COUNT);
+    HSSFCell projectCell = (row==null)?null:row.getCell(COL_NDX_MATERIAL_COUNT);
+    if(projectCell==null)
+      throw new FeedbackImportException("The feedback sheet you are trying to import does not contain tasks from project "+project.getName()+".");
     String projecID = projectCell.getRichStringCellValue().getString();
     if(!projecID.equals(project.getPk()))
       throw new FeedbackImportException("The feedback sheet you are trying to import does not contain tasks from project "+project.getName()+".");
@@ -280,12 +287,18 @@ public class FeedbackRequestExcelHelper
   private static HSSFCell createRODataCell(HSSFWorkbook workbook, HSSFRow row, short colNdx, HSSFDataFormat df, String cellformat)
   {
     HSSFCell cell = row.createCell(colNdx);
-    // Each call adds a new style to the workbook, so the style count grows with cells, and the
-    // .xls format limits how many styles a workbook can hold.
-    HSSFCellStyle cs = makeDataStyle(workbook);
-    cs.setLocked(true);
-    if(cellformat!=null)
-      cs.setDataFormat(df.getFormat(cellformat));
+    // Styles are shared per workbook and format, since the .xls format limits how many styles a
+    // workbook can hold.
+    String key = "RO|"+cellformat;
+    HSSFCellStyle cs = cachedStyle(workbook, key);
+    if(cs==null)
+    {
+      cs = makeDataStyle(workbook);
+      cs.setLocked(true);
+      if(cellformat!=null)
+        cs.setDataFormat(df.getFormat(cellformat));
+      storeStyle(workbook, key, cs);
+    }
     cell.setCellStyle(cs);
     return cell;
   }
@@ -293,14 +306,43 @@ public class FeedbackRequestExcelHelper
   private static HSSFCell createRWDataCell(HSSFWorkbook workbook, HSSFRow row, short colNdx, HSSFDataFormat df, String cellformat)
   {
     HSSFCell cell = row.createCell(colNdx);
-    HSSFCellStyle cs = makeDataStyle(workbook);
-    cs.setLocked(false);
-    // Gives editable cells a fill that differs from read-only ones.
-    cs.setFillForegroundColor((short) 43);
-    if(cellformat!=null)
-      cs.setDataFormat(df.getFormat(cellformat));
+    String key = "RW|"+cellformat;
+    HSSFCellStyle cs = cachedStyle(workbook, key);
+    if(cs==null)
+    {
+      cs = makeDataStyle(workbook);
+      cs.setLocked(false);
+      // Gives editable cells a fill that differs from read-only ones.
+      cs.setFillForegroundColor((short) 43);
+      if(cellformat!=null)
+        cs.setDataFormat(df.getFormat(cellformat));
+      storeStyle(workbook, key, cs);
+    }
     cell.setCellStyle(cs);
     return cell;
+  }
+
+  private static HSSFCellStyle cachedStyle(HSSFWorkbook workbook, String key)
+  {
+    synchronized (DATA_STYLE_CACHE)
+    {
+      Map<String, HSSFCellStyle> styles = DATA_STYLE_CACHE.get(workbook);
+      return (styles==null)?null:styles.get(key);
+    }
+  }
+
+  private static void storeStyle(HSSFWorkbook workbook, String key, HSSFCellStyle cs)
+  {
+    synchronized (DATA_STYLE_CACHE)
+    {
+      Map<String, HSSFCellStyle> styles = DATA_STYLE_CACHE.get(workbook);
+      if(styles==null)
+      {
+        styles = new HashMap<String, HSSFCellStyle>();
+        DATA_STYLE_CACHE.put(workbook, styles);
+      }
+      styles.put(key, cs);
+    }
   }
 
   private static HSSFCellStyle makeHeaderStyle(HSSFWorkbook workbook)
