@@ -631,20 +631,25 @@ public class FullCostReportExcelHelper
    }
    
    /**
-    * Creates a data cell with its own new style. The format is applied only when dataFormatName is
-    * not null.
+    * Creates a data cell. Data cells with the same format share one style. The format is applied
+    * only when dataFormatName is not null.
     */
    public static HSSFCell createDataCell(HSSFWorkbook workbook, HSSFRow row, short column, HSSFDataFormat dataFormat, String dataFormatName)
    {
       HSSFCell cell = row.createCell(column);
-      // Every call adds a new style to the workbook. Changing a format here therefore never
-      // affects other cells.
-      HSSFCellStyle cs = makeDataStyle(workbook);
-      if (dataFormatName != null)
+      // A new style is added to the workbook only for a format not yet used by a data cell, since
+      // a workbook can hold a limited number of styles.
+      // getFormat returns the index of the format string and adds the string to the workbook if
+      // it is not there yet.
+      short format = (dataFormatName == null) ? 0 : dataFormat.getFormat(dataFormatName);
+      HSSFCellStyle cs = findStyle(workbook, (short) 26, format);
+      if (cs == null)
       {
-         // getFormat returns the index of the format string and adds the string to the workbook if
-         // it is not there yet.
-         cs.setDataFormat(dataFormat.getFormat(dataFormatName));
+         cs = makeDataStyle(workbook);
+         if (dataFormatName != null)
+         {
+            cs.setDataFormat(format);
+         }
       }
       cell.setCellStyle(cs);
       return cell;
@@ -656,13 +661,36 @@ public class FullCostReportExcelHelper
    public static HSSFCell createTotalsDataCell(HSSFWorkbook workbook, HSSFRow row, short column, HSSFDataFormat dataFormat, String dataFormatName)
    {
       HSSFCell cell = row.createCell(column);
-      HSSFCellStyle cs = makeTotalsDataStyle(workbook);
-      if (dataFormatName != null)
+      short format = (dataFormatName == null) ? 0 : dataFormat.getFormat(dataFormatName);
+      HSSFCellStyle cs = findStyle(workbook, (short) 43, format);
+      if (cs == null)
       {
-         cs.setDataFormat(dataFormat.getFormat(dataFormatName));
+         cs = makeTotalsDataStyle(workbook);
+         if (dataFormatName != null)
+         {
+            cs.setDataFormat(format);
+         }
       }
       cell.setCellStyle(cs);
       return cell;
+   }
+
+   /**
+    * Returns an unlocked solid-fill style of the workbook with the given fill color and data
+    * format, or null if there is none.
+    */
+   private static HSSFCellStyle findStyle(HSSFWorkbook workbook, short fillColor, short format)
+   {
+      for (short i = 0; i < workbook.getNumCellStyles(); i++)
+      {
+         HSSFCellStyle cs = workbook.getCellStyleAt(i);
+         if (cs.getFillForegroundColor() == fillColor && cs.getDataFormat() == format
+               && cs.getFillPattern() == HSSFCellStyle.SOLID_FOREGROUND && !cs.getLocked())
+         {
+            return cs;
+         }
+      }
+      return null;
    }
 
    
