@@ -653,6 +653,9 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
                 }
             }
             else {
+                if (subProjectPersistent != null) {
+                    subProjectPersistent.removeTask(taskPersistent);
+                }
                 taskPersistent.setSubProject(null);
             }
             // Rescheduling happens after the sub-project change, because a floating task without
@@ -2728,7 +2731,9 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
             FeedbackRequestExcelHelper.buildTaskFeedbackSheet(project, tasksByResponsible, resource, workbook);
             String filename = resource.getNickName() + "-task-feedback-request.xls";
             File file = new File(path, filename);
-            workbook.write(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                workbook.write(out);
+            }
         }
 
         return tasksByResponsible.keySet().size();
@@ -2845,7 +2850,7 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
                     cumulDuration += task.getEstimatedDuration().getAmount();
                     cumulCompletionTime += task.getEstimatedDuration().getAmount() * task.getCompletion();
                 }
-                double completion = xtendedTasks.size() == 0 ? 0 : cumulCompletionTime / cumulDuration;
+                double completion = xtendedTasks.size() == 0 || cumulDuration == 0 ? 0 : cumulCompletionTime / cumulDuration;
                 status = taskPersistents.size() == 0 ? TaskStatus.NOT_STARTED : areAllTasksTerminated ? TaskStatus.COMPLETED :
                         oneTaskRunning ? TaskStatus.IN_PROGRESS : TaskStatus.NOT_STARTED;
                 XtendedSubProject sub = new XtendedSubProject(subProject, latest, status, completion, estimatedCost, realCost);
