@@ -49,6 +49,7 @@ public class ReferenceDataServiceImpl {
 		final InputStream resourceAsStream = ReferenceDataServiceImpl.class.getClassLoader().getResourceAsStream("currency-table.csv");
 		final InputStreamReader inputReader = new InputStreamReader(resourceAsStream);
 		final BufferedReader lineReader = new BufferedReader(inputReader);
+		try {
 		while (cont) {
 			String readLine = null;
 			try {
@@ -81,6 +82,13 @@ public class ReferenceDataServiceImpl {
 				} catch (IOException e) {
 					cont = false;
 				}
+			}
+		}
+		} finally {
+			try {
+				lineReader.close();
+			} catch (IOException e) {
+				// nothing more to release
 			}
 		}
 	}
