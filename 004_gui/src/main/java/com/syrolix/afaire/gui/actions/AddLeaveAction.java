@@ -39,6 +39,8 @@ public class AddLeaveAction extends AbstractAction
 			{
 				if ( p_o == null ) 
 				{
+					selectedHRSet = null;
+					humanResource = null;
 					setEnabled( false );
 					return;
 				}
