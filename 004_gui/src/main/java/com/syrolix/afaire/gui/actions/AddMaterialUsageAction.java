@@ -171,6 +171,8 @@ public class AddMaterialUsageAction extends AbstractAction
             }
             catch (DataValidationException e)
             {
+                JOptionPane.showMessageDialog(this.parent, e.getMessage(), "Unable to proceed",
+                        JOptionPane.ERROR_MESSAGE);
             }
         }
         // Focus returns to the parent component whether the dialog was accepted or canceled.
