@@ -18,6 +18,7 @@ import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 public class AddWorkRateAction extends AbstractAction
@@ -89,6 +90,7 @@ public class AddWorkRateAction extends AbstractAction
 				}
 			} catch (DataValidationException e) 
 			{
+				JOptionPane.showMessageDialog(MainFrame.getInstance(), e.getMessage(), "Invalid rate", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
