@@ -24,6 +24,7 @@ import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 /**
@@ -95,8 +96,8 @@ public class DefineMaterialPriceAction extends AbstractAction
          }
          catch (DataValidationException ex)
          {
-            // A validation failure is dropped silently: no price is added and no message is shown.
-            ;
+            // On a validation failure no price is added and the user is shown the reason.
+            JOptionPane.showMessageDialog(parent,ex.getMessage(),"New price",JOptionPane.ERROR_MESSAGE);
          }
       }
       EventQueue.invokeLater(new Runnable()
