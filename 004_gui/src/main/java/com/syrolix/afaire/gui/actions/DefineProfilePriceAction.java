@@ -22,6 +22,7 @@ import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 import org.jdesktop.swingx.JXTable;
@@ -92,8 +93,8 @@ public class DefineProfilePriceAction extends AbstractAction
          }
          catch (DataValidationException ex)
          {
-            // A validation failure is dropped silently: no rate is added and no message is shown.
-            ;
+            // A validation failure adds no rate; the user is told why.
+            JOptionPane.showMessageDialog(parent,ex.getMessage(),"New rate",JOptionPane.ERROR_MESSAGE);
          }
       }
       EventQueue.invokeLater(new Runnable()
