@@ -88,8 +88,8 @@ public class DeleteAvailabilityAction extends AbstractAction
       ProjectTaskManagementServiceImpl.getInstance().updateHumanResource(SelectionManager.getCurrentProjectSelection(), historicalResource);
       try
       {
-         // If rescheduling fails, the saved resource update stays in place, but no view is
-         // refreshed or reselected.
+         // If rescheduling fails, the saved resource update stays in place; the resource views
+         // are refreshed and the user is told, but nothing is reselected.
          ProjectTaskManagementServiceImpl.getInstance().rescheduleProject(SelectionManager.getCurrentProjectSelection());
          HumanResourcesTableModel.getInstance().refresh(null, false);
          LeavesTableModel.getInstance().refresh(null, false);
@@ -107,7 +107,9 @@ public class DeleteAvailabilityAction extends AbstractAction
       }
       catch (UnableToUpdateProjectException ex)
       {
-
+         HumanResourcesTableModel.getInstance().refresh(null, false);
+         LeavesTableModel.getInstance().refresh(null, false);
+         JOptionPane.showMessageDialog(MainFrame.getInstance(), "The project could not be rescheduled: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
       }
 
    }
