@@ -49,7 +49,7 @@ public class DeleteProjectAction extends AbstractAction implements SelectionChan
     	String separator = "";
     	for (Project project:selectedProjects) {
     		projectsNames = projectsNames + separator + project.getName();
-    		separator = separator + ", ";
+    		separator = ", ";
     	}
     	boolean hasItems = selectedProjects.size()>1;
     	String question = "Are you sure you want to delete project"+(hasItems ? "s \"" : "\" ")+projectsNames+"?";
@@ -65,7 +65,7 @@ public class DeleteProjectAction extends AbstractAction implements SelectionChan
 				}
     		}
     		// the deleted portfolio gives way to the default one, as at the start
-    		if (failures.isEmpty()) {
+    		if (failures.size() < selectedProjects.size()) {
     			Afaire.openDefaultProject();
     		}
     		// Failures are listed in HashMap order, which need not match the selection order.
