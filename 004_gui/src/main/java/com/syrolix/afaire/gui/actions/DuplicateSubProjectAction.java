@@ -19,6 +19,7 @@ import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 /**
@@ -33,9 +34,8 @@ public class DuplicateSubProjectAction  extends AbstractAction
 	
 	
 	/**
-	 * Enablement follows two selections. A change of sub project enables the action whenever
-	 * something is selected. A change of view recomputes the full condition through
-	 * validateActivation.
+	 * Enablement follows two selections. A change of sub project or a change of view
+	 * recomputes the full condition through validateActivation.
 	 */
 	public DuplicateSubProjectAction()
 	{
@@ -47,7 +47,7 @@ public class DuplicateSubProjectAction  extends AbstractAction
 					
 					public void selectionChanged(Object selection)
 					{
-						setEnabled(selection != null);
+						setEnabled( validateActivation() );
 					}
 				});
 		
@@ -98,12 +98,15 @@ public class DuplicateSubProjectAction  extends AbstractAction
 		} catch (UnableToReadException x)
 		{
 			x.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Unable to copy the project: " + x.getMessage(), "Copy Project", JOptionPane.ERROR_MESSAGE);
 		} catch (UnableToUpdateException x)
 		{
 			x.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Unable to copy the project: " + x.getMessage(), "Copy Project", JOptionPane.ERROR_MESSAGE);
 		} catch (UnableToUpdateProjectException x)
 		{
 			x.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Unable to copy the project: " + x.getMessage(), "Copy Project", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
