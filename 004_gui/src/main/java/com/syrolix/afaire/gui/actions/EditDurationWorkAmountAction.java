@@ -77,6 +77,7 @@ public class EditDurationWorkAmountAction extends AbstractAction implements Sele
 				setEnabled( validateActivation() );
 			}
 		});
+		setEnabled( validateActivation() );
 	}
 	
 	
