@@ -81,14 +81,13 @@ public class EditProjectAction extends AbstractAction implements SelectionChange
 		// validateActivation enables the action only with exactly one selected project, so the
 		// first element is that project.
 		final Project selectedProject  = (Project)selectedProjects.toArray()[0];
-		// Registered before the dialog is built. The unregister calls follow construction and come
-		// before setVisible, so this registration is in effect only while the dialog is
-		// constructed.
+		// Registered before the dialog is built, which happens in setVisible. The unregister calls
+		// follow the modal dialog, so this registration is in effect only while it is open.
 		ValueEditorsRegistry.getInstance().registerValueEditorFactory(Currency.class, CurrencyEditorFactory.class);
 		AutoDialog<Project> autoDialog = new AutoDialog<Project>(MainFrame.getInstance(), selectedProject, false, new HashMap<Class, Object>(), "Edit ",new ProjectPanelIntegrityChecker());
-		ValueEditorsRegistry.getInstance().unregisterValueEditorFactory(RepositoryDescriptor.class);
-		ValueEditorsRegistry.getInstance().unregisterValueEditorFactory(CurrencyEditorFactory.class);
 		autoDialog.setVisible(true);
+		ValueEditorsRegistry.getInstance().unregisterValueEditorFactory(RepositoryDescriptor.class);
+		ValueEditorsRegistry.getInstance().unregisterValueEditorFactory(Currency.class);
 		if (!autoDialog.wasCanceled())
 		{
 			try
