@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 import javax.swing.Action;
 import javax.swing.KeyStroke;
 
@@ -36,8 +37,8 @@ public class EditSubProjectAction  extends AbstractAction
 
 
 	/**
-	 * Enablement follows two selections. A change of sub project enables the action whenever
-	 * something is selected. A change of view recomputes the full condition.
+	 * Enablement follows two selections. A change of sub project enables the action when
+	 * something is selected and the view is shown. A change of view recomputes the full condition.
 	 */
 	public EditSubProjectAction()
 	{
@@ -49,7 +50,7 @@ public class EditSubProjectAction  extends AbstractAction
 
 					public void selectionChanged(Object selection)
 					{
-						setEnabled(selection != null);
+						setEnabled(panelVisible && selection != null);
 					}
 				});
 
@@ -67,9 +68,11 @@ public class EditSubProjectAction  extends AbstractAction
 				{
 					@SuppressWarnings("unchecked")
 					Set	which = (Set)selection;
-					// Only the first element of the view set is tested. An empty set would throw
-					// here.
-					panelVisible = which.toArray()[0] instanceof SubProjectsView;
+					// Every element of the view set is tested; an empty set means hidden.
+					panelVisible = false;
+					for (Object o : which)
+						if (o instanceof SubProjectsView)
+							panelVisible = true;
 				}
 				setEnabled( validateActivation() );
 			}
@@ -122,6 +125,7 @@ public class EditSubProjectAction  extends AbstractAction
 			{
 				//TODO handle exceptions
 				x1.printStackTrace();
+				JOptionPane.showMessageDialog(null, x1.getMessage(), "Edit Project", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
