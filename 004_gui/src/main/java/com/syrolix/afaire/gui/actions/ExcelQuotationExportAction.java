@@ -44,7 +44,7 @@ public class ExcelQuotationExportAction extends AbstractAction {
         SelectionManager.getInstance().addListener(SubProject.class, new SelectionChangeListener() {
             @Override
             public void selectionChanged(Object selection) {
-                setEnabled(selection != null);
+                setEnabled(selection != null && validateActivation());
             }
         });
         // panelVisible is still false here, so the action starts disabled until a view selection
@@ -131,7 +131,7 @@ public class ExcelQuotationExportAction extends AbstractAction {
                                 boolean editorSet = DesktopUtil.open(selectedFile);
                                 if (!editorSet) {
                                     // let the user know
-                                    JOptionPane.showMessageDialog(MainFrame.getInstance(), "Report was saved under " + selectedFile.getAbsolutePath(), "Success", JOptionPane.INFORMATION_MESSAGE);
+                                    EventQueue.invokeLater(() -> JOptionPane.showMessageDialog(MainFrame.getInstance(), "Report was saved under " + selectedFile.getAbsolutePath(), "Success", JOptionPane.INFORMATION_MESSAGE));
                                 }
                             }
 
