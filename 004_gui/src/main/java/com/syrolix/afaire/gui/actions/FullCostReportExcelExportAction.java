@@ -89,7 +89,12 @@ public class FullCostReportExcelExportAction extends AbstractAction {
                                 boolean editorSet = DesktopUtil.open(selectedFile);
                                 if (!editorSet) {
                                     // let the user know
-                                    JOptionPane.showMessageDialog(MainFrame.getInstance(), "Report was saved under " + selectedFile.getAbsolutePath(), "Success", JOptionPane.INFORMATION_MESSAGE);
+                                    EventQueue.invokeLater(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            JOptionPane.showMessageDialog(MainFrame.getInstance(), "Report was saved under " + selectedFile.getAbsolutePath(), "Success", JOptionPane.INFORMATION_MESSAGE);
+                                        }
+                                    });
                                 }
                             }
 
