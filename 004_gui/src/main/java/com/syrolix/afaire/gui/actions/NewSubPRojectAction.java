@@ -18,6 +18,7 @@ import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 
 /**
  * Creates a new project in the current project portfolio.
@@ -59,6 +60,7 @@ public class NewSubPRojectAction extends AbstractAction
 		} catch (DataValidationException x)
 		{
 			x.printStackTrace();
+			JOptionPane.showMessageDialog(MainFrame.getInstance(), "The project could not be created: " + x.getMessage(), "Create new project", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
