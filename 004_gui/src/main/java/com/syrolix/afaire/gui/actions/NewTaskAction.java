@@ -172,15 +172,21 @@ public class NewTaskAction extends AbstractAction {
 				XtendedTask xTask = new XtendedTask(task, project,
 						taskAndProject2.getProject(), null);
 
-				// Failures below are only printed to the error stream; the user sees no message
-				// and the table is not refreshed.
+				// Failures below are printed to the error stream and shown to the user in a
+				// message; the table is not refreshed.
 				XecutiveTableModel.getInstance().refreshLater(xTask, true);
 			} catch (DataValidationException e1) {
 				// TODO report the user about the problem
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(MainFrame.getInstance(),
+						"Unable to create the task: " + e1.getMessage(),
+						"Unable to create a task", JOptionPane.ERROR_MESSAGE);
 			} catch (UnableToCreateTaskException e1) {
 				// TODO report the user about the problem
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(MainFrame.getInstance(),
+						"Unable to create the task: " + e1.getMessage(),
+						"Unable to create a task", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
