@@ -51,9 +51,9 @@ public class PrintTableAction extends AbstractAction implements
 			public MessageFormat getHeader() {
 				// The header names the currently selected project, so one must be selected when
 				// printing.
-				return new MessageFormat("Portfolio: "
+				return new MessageFormat("Portfolio: '"
 						+ SelectionManager.getCurrentProjectSelection()
-								.getName());
+								.getName().replace("'", "''") + "'");
 			}
 
 			@Override
@@ -109,8 +109,9 @@ public class PrintTableAction extends AbstractAction implements
 
 	@Override
 	public void selectionChanged(Object selection) {
-		// Enabled for any non-empty project selection; null or empty disables.
+		// Enabled for any non-empty project selection once a table is configured; null or empty
+		// disables.
 		Set<?> set = (Set<?>) selection;
-		setEnabled(set != null && set.size() > 0);
+		setEnabled(set != null && set.size() > 0 && currentTable != null);
 	}
 }
