@@ -55,6 +55,8 @@ public class RemoveDependentTaskAction extends AbstractAction implements
 		// The task row is remembered so it can be reselected after the dependencies change.
 		int row = TasksView.getInstance().getTable().getSelectedRow();
 		int[] idxs = dependentTable.getSelectedRows();
+		for (int i = 0; i < idxs.length; i++)
+			idxs[i] = dependentTable.convertRowIndexToModel(idxs[i]);
 		Set<Task> dependentTasks = DependentTasksTableModel.getInstance()
 				.getTasks(idxs);
 		// Removes the selected dependent tasks from the currently selected task.
