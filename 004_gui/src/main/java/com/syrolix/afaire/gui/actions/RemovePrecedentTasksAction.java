@@ -51,6 +51,9 @@ public class RemovePrecedentTasksAction extends AbstractAction implements
 		// precedent table refreshes.
 		int currentSelection = TasksView.getInstance().getTable().getSelectedRow();
 		int[] rows = this.precedentTable.getSelectedRows();
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = this.precedentTable.convertRowIndexToModel(rows[i]);
+		}
 		Set<Task> precedents = PrecedentTasksTableModel.getInstance().getTasks(rows);
 		ProjectTaskManagementServiceImpl.getInstance().removePrecedentTasks(project, precedents, targetTask);		
 		PrecedentTasksTableModel.getInstance().refresh();
