@@ -30,6 +30,7 @@ public class RemoveProfileAction extends AbstractProjectSelectionAction {
 	private JXTable table;
 	private Profile profile;
 	private boolean profilesPanelVisible=false;	
+	private boolean viewListenerAdded=false;
 	
 	SelectionChangeListener profileSelectionListener = new SelectionChangeListener() {
 		
@@ -45,7 +46,9 @@ public class RemoveProfileAction extends AbstractProjectSelectionAction {
 			// check with panel visibility and the table row.
 			RemoveProfileAction.this.setEnabled(RemoveProfileAction.this.profile != null);
 			// View visibility is tracked only after the first profile selection arrives. Until
-			// then profilesPanelVisible stays false.
+			// then profilesPanelVisible stays false. The view listener is registered only once.
+			if (!viewListenerAdded){
+			viewListenerAdded = true;
 			SelectionManager.getInstance().addListener(View.class, new SelectionChangeListener() {
 				@Override
 				public void selectionChanged(Object arg) {
@@ -60,6 +63,7 @@ public class RemoveProfileAction extends AbstractProjectSelectionAction {
 
 				}
 			});			
+			}
 		}
 	};
 	
