@@ -32,9 +32,9 @@ public class RemoveSubProjectAction extends AbstractAction {
 		SelectionManager.getInstance().addListener(SubProject.class, new SelectionChangeListener() {
 			@Override
 			public void selectionChanged(Object arg) {
-				// A sub-project change enables the action on any non-null selection without
-				// checking the panel. The next view change applies the full check.
-				RemoveSubProjectAction.this.setEnabled(arg != null);
+				// A sub-project change enables the action on a non-null selection only while
+				// the sub-projects panel is visible.
+				RemoveSubProjectAction.this.setEnabled(panelVisible && arg != null);
 			}
 		});
 		setEnabled(validateActivation());
@@ -45,9 +45,12 @@ public class RemoveSubProjectAction extends AbstractAction {
 					panelVisible = false;
 				else{				
 					Set<Object> views = (Set<Object>) arg;
-					// Only the first element of the view set is tested. When several views are
-					// visible, the set's iteration order decides the flag.
-					RemoveSubProjectAction.this.panelVisible = views.toArray()[0] instanceof SubProjectsView;
+					// Every element of the view set is tested. The flag is set when any visible
+					// view is the sub-projects view.
+					RemoveSubProjectAction.this.panelVisible = false;
+					for (Object view : views)
+						if (view instanceof SubProjectsView)
+							RemoveSubProjectAction.this.panelVisible = true;
 				}
 				setEnabled(validateActivation());
 			}
