@@ -113,7 +113,7 @@ public class RemoveUnitAction extends AbstractAction implements SelectionChangeL
 		if (event.getValueIsAdjusting()) return;		
 		int index = this.parent.getSelectedRow();
 		// With no row selected the action is disabled.
-		if (index == -1) {setEnabled(false);return;}
+		if (index == -1) {this.unit = null;setEnabled(false);return;}
 		// The table may be sorted or filtered, so the view row is mapped to a model row before
 		// indexing the content list.
 		int modelIndex = this.parent.convertRowIndexToModel(index);
