@@ -113,10 +113,15 @@ public class RequestTaskFeedbackAction extends FeedbackImpexAction {
 						});
 						
 					} else {
-						JOptionPane.showMessageDialog(
-								MainFrame.getInstance(), 
-								"<html>Feedback request spreadsheets were generated in the configured directory.</html>.", 
-								"Feedback Requested", JOptionPane.INFORMATION_MESSAGE);
+						EventQueue.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								JOptionPane.showMessageDialog(
+										MainFrame.getInstance(), 
+										"<html>Feedback request spreadsheets were generated in the configured directory.</html>.", 
+										"Feedback Requested", JOptionPane.INFORMATION_MESSAGE);
+							}
+						});
 					}
 				} catch (final IOException ioe) {
 					EventQueue.invokeLater(new Runnable() {
@@ -124,7 +129,7 @@ public class RequestTaskFeedbackAction extends FeedbackImpexAction {
 						public void run() {
 							JOptionPane.showMessageDialog(
 									MainFrame.getInstance(), 
-									"<hrml>An error occured while generating feedback requests:<br>"+ioe.getMessage()+"</html>", 
+									"<html>An error occured while generating feedback requests:<br>"+ioe.getMessage()+"</html>", 
 									"Unable to request feedback", JOptionPane.ERROR_MESSAGE);
 						}
 					});
