@@ -69,20 +69,23 @@ public class SaveProjectAsAction extends AbstractAction implements SelectionChan
 						"Please confirm", JOptionPane.YES_NO_CANCEL_OPTION);
 				// Any answer other than Yes, including No, Cancel or closing the dialog, returns
 				// without saving.
-				if (rc!=JOptionPane.YES_OPTION)
+				if (rc!=JOptionPane.YES_OPTION) {
+					dest=null;
 					return;
+				}
 				ProjectTaskManagementServiceImpl.getInstance().saveProject(dest);
 			} else {
 				ProjectTaskManagementServiceImpl.getInstance().saveProject(dest);
 			}
 		} catch (IOException ioup) {
+			dest=null;
 			JOptionPane.showMessageDialog(
 					MainFrame.getInstance(), 
 					ioup.getMessage(), 
 					"Unable to save project", JOptionPane.ERROR_MESSAGE);
 		} finally {
-			// Runs whenever a destination was built, even when the overwrite was declined or the
-			// save threw.
+			// The destination is kept only when the project was saved to it; a declined overwrite
+			// or a failed save clears it.
 			if (dest!=null) {
 				MainFrame.getInstance().setTitle(Afaire.getProductInfo().getTitle()+"- \""+dest.getName()+"\"");
 			}
