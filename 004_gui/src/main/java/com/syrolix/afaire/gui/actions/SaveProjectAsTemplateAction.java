@@ -59,9 +59,9 @@ public class SaveProjectAsTemplateAction extends AbstractAction implements Selec
 								dest=chooser.getSelectedFile();
 							}
 						}
-					} while ((dest.exists()) && (confirm==JOptionPane.NO_OPTION) && (rc==JFileChooser.APPROVE_OPTION));
+					} while ((dest.exists()) && (confirm!=JOptionPane.YES_OPTION) && (rc==JFileChooser.APPROVE_OPTION));
 					// a newly chosen file that does not exist yet is saved without confirmation
-					if (!dest.exists() && confirm==JOptionPane.NO_OPTION && rc==JFileChooser.APPROVE_OPTION)
+					if (!dest.exists() && confirm!=JOptionPane.YES_OPTION && rc==JFileChooser.APPROVE_OPTION)
 						ProjectTaskManagementServiceImpl.getInstance().saveProjectAsTemplate(dest);
 				} else {
 					// A destination that does not exist yet is saved without confirmation.
