@@ -33,7 +33,7 @@ public class ShowSubProjectAction extends AbstractAction {
 		SelectionManager.getInstance().addListener(SubProject.class, new SelectionChangeListener() {
 			@Override
 			public void selectionChanged(Object newSelection) {
-				setEnabled(newSelection!=null);
+				setEnabled(panelVisible && newSelection!=null);
 			}
 		});
 		// panelVisible is still false here, so the action starts disabled.
