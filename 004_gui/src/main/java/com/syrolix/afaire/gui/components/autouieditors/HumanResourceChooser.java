@@ -75,7 +75,9 @@ extends ValueEditor<HumanResource, ValueValidator<HumanResource>> {
         if (selection.size() > 0) {
           Project prj = (Project) selection.toArray()[0];
           humanResourceChooserComboBox.setSelectedItem(prj);
-        } else if (humanResourceChooserComboBox.getModel().getSize() > 0) {
+        }
+        if (humanResourceChooserComboBox.getSelectedItem() == null
+            && humanResourceChooserComboBox.getModel().getSize() > 0) {
           // If nothing is selected and the list is empty, there is no selection, and
           // getValueFromEditor returns null.
           humanResourceChooserComboBox.setSelectedIndex(0);
