@@ -16,7 +16,7 @@ class HumanResourceChooserComboRenderer extends DefaultListCellRenderer {
       // Each entry is shown by its nickname instead of its toString. Every value is cast to
       // HumanResource.
       HumanResource hr = (HumanResource) value;
-      String txt = hr.getNickName();
+      String txt = hr == null ? null : hr.getNickName();
       return super.getListCellRendererComponent(list, txt, index, isSelected, cellHasFocus);
   }
 
