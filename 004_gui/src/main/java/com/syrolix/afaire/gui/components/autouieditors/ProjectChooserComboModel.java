@@ -33,8 +33,9 @@ class ProjectChooserComboModel extends AbstractListModel implements ComboBoxMode
                 new SelectionChangeListener() {
                     public void selectionChanged(Object project) {
                         Project currentProjectSelection = SelectionManager.getCurrentProjectSelection();
+                        int oldSize = getSize();
                         projects = currentProjectSelection == null ? Collections.<SubProject>emptyList() : ProjectTaskManagementServiceImpl.getInstance().getSubProjects(currentProjectSelection);
-                        fireContentsChanged(this, 0, projects.size() - 1);
+                        fireContentsChanged(ProjectChooserComboModel.this, 0, Math.max(oldSize, getSize()) - 1);
                     }
                 });
     }
