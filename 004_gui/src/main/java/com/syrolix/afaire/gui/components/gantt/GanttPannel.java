@@ -91,7 +91,8 @@ public class GanttPannel extends JXPanel implements Scrollable {
 			case MONTH:
 				return ""+calendar.get(Calendar.YEAR) + "/" + calendar.get(Calendar.MONTH);
 			case WEEK:
-				return ""+calendar.get(Calendar.YEAR) + "/" + calendar.get(Calendar.WEEK_OF_YEAR);
+				// the week's own year, which differs from the date's around New Year
+				return ""+calendar.getWeekYear() + "/" + calendar.get(Calendar.WEEK_OF_YEAR);
 		}
 		// Reached only for a resolution other than DAY, MONTH or WEEK.
 		throw new IllegalStateException();
