@@ -82,7 +82,8 @@ public enum GanttUnit {
 	}
 
 	public boolean isSameWeek(Calendar c1, Calendar c2) {
-		return sameWeek(c1, c2) && sameYear(c1, c2);
+		return sameWeek(c1, c2) && (c1.isWeekDateSupported() && c2.isWeekDateSupported()
+				? c1.getWeekYear() == c2.getWeekYear() : sameYear(c1, c2));
 	}
 	
 	private boolean isSameMonth(Calendar c1, Calendar c2) {
