@@ -14,7 +14,7 @@ class ObjectPool<DataType> {
 	}
 
 	public DataType get(){
-		if (ndx == objects.size() - 1) {
+		if (ndx < 0 || ndx >= objects.size()) {
 			return null;
 		}
 		DataType result = objects.get(ndx);
@@ -24,7 +24,7 @@ class ObjectPool<DataType> {
 
 	public void register(DataType type) {
 		objects.add(type);
-		ndx = objects.size()-1;
+		ndx = objects.size();
 	}
 	
 	/**
