@@ -68,15 +68,8 @@ public class PerfectGroupableHeader extends JXTableHeader
     private void setGroups(ColumnGroup[] groups)
     {
         this.groups = groups;
-        // Only neighbours' last indexes are compared, in the order the caller passed, before the
-        // sort below.
-        for (int i = 0; i < groups.length - 1; i++)
-        {
-            if (groups[i].getLast() >= groups[i + 1].getLast())
-                throw new IllegalArgumentException("groups "
-                                                   + groups[i].getName() + " and "
-                                                   + groups[i + 1].getName() + " overlap");
-        }
+        if (groups == null)
+            return;
         // Sorts in place, so the caller's array is reordered too.
         Arrays.sort(this.groups, new Comparator<ColumnGroup>()
         {
@@ -85,6 +78,14 @@ public class PerfectGroupableHeader extends JXTableHeader
                 return Integer.valueOf(a.getFirst()).compareTo(b.getFirst());
             }
         });
+        // Neighbours are compared after the sort above: each group must end before the next starts.
+        for (int i = 0; i < groups.length - 1; i++)
+        {
+            if (groups[i].getLast() >= groups[i + 1].getFirst())
+                throw new IllegalArgumentException("groups "
+                                                   + groups[i].getName() + " and "
+                                                   + groups[i + 1].getName() + " overlap");
+        }
     }
 
     public ColumnGroup[] getGroups()
