@@ -186,6 +186,7 @@ public class PerfectGroupableHeaderUI extends BasicTableHeaderUI
                 lbl.setIcon(null);
 
             c.add(lbl); // add to cell component
+            lbl.setBounds(colX, 0, colExt.getWidth(), c.getHeight()); // set layout bounds
 
             // advance to next col start position
             colX += colExt.getWidth();
