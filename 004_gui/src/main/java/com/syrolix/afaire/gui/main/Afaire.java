@@ -439,6 +439,7 @@ public class Afaire
 					new LoadProjectAction().openProject(DEFAULT_PROJECT_FILE);
 				} catch (IOException e)
 				{
+					showOpenError(e);
 				}				
 			}			
 		} else
@@ -450,8 +451,22 @@ public class Afaire
 				new LoadProjectAction().openProject(DEFAULT_PROJECT_FILE);
 			} catch (IOException e)
 			{
+				showOpenError(e);
 			}
 		}
+	}
+
+	/**
+	 * Tells the user that the default project could not be opened
+	 */
+	private static void showOpenError(final IOException e)
+	{
+		EventQueue.invokeLater(new Runnable(){
+			public void run()
+			{
+				JOptionPane.showMessageDialog(MainFrame.isInitialized()?MainFrame.getInstance():null,"Unable to open the default project: "+e.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
+			}
+		});
 	}
 
 	/**
