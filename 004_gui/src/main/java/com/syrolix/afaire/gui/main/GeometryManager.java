@@ -44,6 +44,14 @@ public class GeometryManager
 		geometryManagers.add(geometryManager);
 	}
 
+	/**
+	 * Removes the given GeometryManager instance from the register
+	 */
+	private static synchronized void unregister(GeometryManager geometryManager)
+	{
+		geometryManagers.remove(geometryManager);
+	}
+
 	/** 
 	 * Saves all managed geometries within the JVM
 	 */
@@ -105,6 +113,7 @@ public class GeometryManager
 			{
 				// Stops further timer restarts once the window is closed.
 				frame.removeComponentListener(componentListener);
+				unregister(GeometryManager.this);
 			}
 			public void windowClosing(WindowEvent e) {}
 			public void windowDeactivated(WindowEvent e) {}
