@@ -457,6 +457,12 @@ public class MainFrame extends JFrame {
             // A deployment failure is shown to the user but does not stop startup; the frame opens
             // without plugins.
             pluginManager.start(emptyList);
+            List<Throwable> pluginErrors = new ArrayList<Throwable>(initArgs);
+            pluginErrors.addAll(emptyList);
+            for (Throwable pluginError : pluginErrors) {
+                pluginError.printStackTrace();
+                JOptionPane.showMessageDialog(MainFrame.this, "<html> unable to start plugin.<br>" + pluginError.getMessage() + "</html>", "Warning", JOptionPane.ERROR_MESSAGE);
+            }
         } catch (PluginDeploymentException e) {
             JOptionPane.showMessageDialog(MainFrame.this, "<html> unable to deploy plugins.<br>" + e.getMessage() + "</html>", "Warning", JOptionPane.ERROR_MESSAGE);
         }
@@ -1301,6 +1307,8 @@ public class MainFrame extends JFrame {
         public void actionPerformed(ActionEvent e) {
             super.actionPerformed(e);
             ganttHolder.showTasks();
+            ganttMenu.getItem(0).setSelected(true);
+            setPrintActionDelegate(ganttHolder.getVisibleChart().getPrintAction());
         }
     }
 
@@ -1331,6 +1339,8 @@ public class MainFrame extends JFrame {
         public void actionPerformed(ActionEvent e) {
             super.actionPerformed(e);
             ganttHolder.showProjects();
+            ganttMenu.getItem(1).setSelected(true);
+            setPrintActionDelegate(ganttHolder.getVisibleChart().getPrintAction());
         }
     }
 
