@@ -158,7 +158,11 @@ public class GeneralPreferencesPanel extends JPanel {
 		});
 		// Preselects the currency of the default locale. Currency.getInstance(Locale) throws
 		// IllegalArgumentException when the locale has no supported country.
-		comboBox.setSelectedItem(ReferenceDataServiceImpl.getInstance().getCurrencyDescriptor((Currency.getInstance(Locale.getDefault()))));
+		try {
+			comboBox.setSelectedItem(ReferenceDataServiceImpl.getInstance().getCurrencyDescriptor((Currency.getInstance(Locale.getDefault()))));
+		} catch (IllegalArgumentException e) {
+			// No currency for the default locale; the initial selection is kept.
+		}
 		return comboBox;
 	}
 
