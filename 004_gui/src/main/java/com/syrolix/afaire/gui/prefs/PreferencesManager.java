@@ -23,7 +23,9 @@ public class PreferencesManager {
 	public static void save(Preferences prefs) throws IOException {
 		preferences = prefs;
 		XStream xStream = getXStream();		
-		xStream.toXML(preferences,new FileWriter(PREFS_FILE_NAME));
+		try (FileWriter writer = new FileWriter(PREFS_FILE_NAME)) {
+			xStream.toXML(preferences,writer);
+		}
 	}
 
 	/**
@@ -31,10 +33,12 @@ public class PreferencesManager {
 	 */
 	public static Preferences getPreferences() {
 		if (preferences == null) 
-			try {
-				preferences = (Preferences) getXStream().fromXML(new FileReader(PREFS_FILE_NAME));
+			try (FileReader reader = new FileReader(PREFS_FILE_NAME)) {
+				preferences = (Preferences) getXStream().fromXML(reader);
 			} catch (FileNotFoundException e) {
 				preferences = new Preferences();
+			} catch (IOException e) {
+				// raised only when closing; the contents have already been read
 			}
 		return preferences;
 	}
