@@ -82,7 +82,13 @@ public class RecentFilesManager {
     private void load(File f) throws FileNotFoundException {
         XStream xs = getXStream();
         
-        ArrayList<RecentFile> els = (ArrayList<RecentFile> )xs.fromXML(new FileReader(f));
+        FileReader fr = new FileReader(f);
+        ArrayList<RecentFile> els;
+        try {
+            els = (ArrayList<RecentFile> )xs.fromXML(fr);
+        } finally {
+            try { fr.close(); } catch (IOException e) { }
+        }
         if (recentFiles == null) recentFiles = new ArrayList<RecentFile>(els);
         else {
             recentFiles.clear();
@@ -153,7 +159,11 @@ public class RecentFilesManager {
         configureMenu(recentFiles);
         XStream xstream = getXStream();
         FileWriter fw = new FileWriter(recentFilesRepo);
-        xstream.toXML(recentFiles, fw);
+        try {
+            xstream.toXML(recentFiles, fw);
+        } finally {
+            fw.close();
+        }
         
     }
     
