@@ -46,11 +46,12 @@ public class IconFactory {
                         baos.write(buffer,0,len);
                     }
                 } catch (IOException e) {
-                    len = 0 ;
+                    len = -1 ;
                 }
-            } while (len == buffer.length) ;
+            } while (len >= 0) ;
             try {
                 baos.close();
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
