@@ -65,13 +65,14 @@ public class TaskListModel implements ListModel {
 	public void reload(Project project)
 	{
 		// Tasks are cleared before the read. If the read fails, the list stays empty, an error
-		// dialog is shown, and listeners are not notified.
+		// dialog is shown, and listeners are notified of the now empty list.
 		tasks.clear();
 		try {
 			List<Task> datas = ProjectTaskManagementServiceImpl.getInstance().getAllTasks(project);
 			tasks.addAll(datas);
 			notifyListChanges();
 		} catch (UnableToReadTaskException e) {
+			notifyListChanges();
 			JOptionPane.showMessageDialog(null, e.getMessage(), "An error has occured", JOptionPane.ERROR_MESSAGE);
 		}	
 	}
