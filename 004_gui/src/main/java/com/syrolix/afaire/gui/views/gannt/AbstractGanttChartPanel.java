@@ -339,7 +339,7 @@ public abstract class AbstractGanttChartPanel<T> extends View implements
 
 		public String getDayDescripion(Calendar date) {
 			if (SelectionManager.getCurrentProjectSelection() == null) {
-				return "<html>" + DATE_FORMAT.format(date.getTime()) + "<br>non working day</html>";
+				return "<html>" + DATE_FORMAT.format(date.getTime()) + "</html>";
 			}
 			CalendarDescriptor cal = ProjectTaskManagementServiceImpl.getInstance().getCalendarDescriptor(
 					SelectionManager.getCurrentProjectSelection());
