@@ -29,6 +29,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.Icon;
 import javax.swing.JOptionPane;
@@ -216,6 +218,8 @@ public class TaskGanttChartPannel extends AbstractGanttChartPanel<Task> {
 				}
 			});
 		} catch (UnableToReadTaskException e) {
+			Logger.getLogger(TaskGanttChartPannel.class.getName()).log(Level.WARNING,
+					"Unable to read the tasks of the selected project", e);
 		}
 		return out;
 	}
