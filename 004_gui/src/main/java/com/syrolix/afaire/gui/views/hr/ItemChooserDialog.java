@@ -41,9 +41,9 @@ public class ItemChooserDialog<ItemType> extends StandardDialog
         this.availableItems = availableItems;
         this.selectedItems = selectedItems;
 
-        // Only CancelAction sets this to true. Apply resets it to false, so whichever button
-        // closes the dialog decides the result.
-        cancelled = false;
+        // Starts as true so that closing the window counts as Cancel. Apply resets it to false,
+        // so whichever button closes the dialog decides the result.
+        cancelled = true;
     }
 
     public JComponent createBannerPanel() {
