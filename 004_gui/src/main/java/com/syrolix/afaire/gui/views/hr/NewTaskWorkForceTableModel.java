@@ -109,22 +109,20 @@ public class NewTaskWorkForceTableModel extends AbstractTableModel
 				@Override
 				public void run() 
 				{
-					Task selectedTask = SelectionManager.getCurrentTaskSelection();
+					final Task selectedTask = SelectionManager.getCurrentTaskSelection();
 					boolean columnsChanged = true;
 					if (selectedTask != null && task != null && task.getWorkCostType() == selectedTask.getWorkCostType())
 					{
 						columnsChanged = false;
 					}
 					
-					task = selectedTask;
-					
-					workForce.clear();
-					if (task != null)
+					final List<Map.Entry<HumanResource, ParticipationDescriptor>> newWorkForce = new ArrayList<Map.Entry<HumanResource, ParticipationDescriptor>>();
+					if (selectedTask != null)
 					{
-						workForce.addAll(task.getWorkForce().entrySet());
+						newWorkForce.addAll(selectedTask.getWorkForce().entrySet());
 					}
 					
-					Collections.sort(workForce, new Comparator<Map.Entry<HumanResource, ParticipationDescriptor>>()
+					Collections.sort(newWorkForce, new Comparator<Map.Entry<HumanResource, ParticipationDescriptor>>()
 					{
 						@Override
 						public int compare(Map.Entry<HumanResource, ParticipationDescriptor> o1, Map.Entry<HumanResource, ParticipationDescriptor> o2) 
@@ -144,6 +142,8 @@ public class NewTaskWorkForceTableModel extends AbstractTableModel
 						@Override
 						public void run() 
 						{
+							task = selectedTask;
+							workForce = newWorkForce;
 							fireTableStructureChanged();					
 						}
 					});
@@ -175,9 +175,8 @@ public class NewTaskWorkForceTableModel extends AbstractTableModel
 		@Override
 		public int getRowCount() 
 		{
-			// Counts the task's work-force map rather than workForce. The two match once refresh()
-			// has run.
-			return task == null ? 0 : task.getWorkForce().size();
+			// Counts the rows built by the last completed refresh().
+			return workForce.size();
 		}
 
 
