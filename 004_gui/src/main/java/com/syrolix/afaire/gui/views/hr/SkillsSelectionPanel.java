@@ -172,6 +172,7 @@ public class SkillsSelectionPanel<DataType> extends JPanel {
 					.getSelectedSkills(selectedRows);
 			// Only selectedProfiles changes here. The available list keeps every skill, so its
 			// refresh only repaints it.
+			selectedResources.removeAll(selectedProfiles);
 			selectedProfiles.addAll(selectedResources);
 			availableSkillListModel.refresh();
 			selectedSkillsListModel.refresh();
@@ -190,6 +191,7 @@ public class SkillsSelectionPanel<DataType> extends JPanel {
 					.getSelectedSkills(selectedRows);
 			// removeAll drops every element equal to a chosen one, so repeated entries of the same
 			// skill leave together.
+			selectedSkillsList.clearSelection();
 			selectedProfiles.removeAll(unselectedResources);
 			selectedSkillsListModel.refresh();
 			availableSkillListModel.refresh();
