@@ -73,7 +73,7 @@ public class TaskWorkForceTable extends JXTable {
 				// wrong participation. A model index of -1 publishes null, which clears the
 				// ParticipationInfo selection.
 				int modelSelection = getSelectedRow();
-				int rowNdx = convertRowIndexToModel(modelSelection);
+				int rowNdx = modelSelection == -1 ? -1 : convertRowIndexToModel(modelSelection);
 				ParticipationInfo pi = rowNdx == -1 ? null : ((NewTaskWorkForceTableModel) getModel()).getObjectAt(rowNdx);
 				SelectionManager.getInstance().publishSelection(ParticipationInfo.class, pi );
 			}
