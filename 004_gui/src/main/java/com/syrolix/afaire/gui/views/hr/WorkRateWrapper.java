@@ -6,6 +6,7 @@ import com.syrolix.uitools.tables.TableColumnSetter;
 import com.syrolix.uitools.tables.TabularObject;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * <code>WorkRateWrapper</code> wraps a {@link WorkRate} business object for tabularization purposes.
@@ -79,6 +80,13 @@ public class WorkRateWrapper {
 	}
 
 	public boolean equals(Object o) {
-		return workRate.equals(o);
+		if (!(o instanceof WorkRateWrapper)) {
+			return false;
+		}
+		return Objects.equals(workRate, ((WorkRateWrapper) o).workRate);
+	}
+
+	public int hashCode() {
+		return Objects.hashCode(workRate);
 	}
 }
