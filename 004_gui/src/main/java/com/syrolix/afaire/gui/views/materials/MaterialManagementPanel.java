@@ -33,6 +33,7 @@ public class MaterialManagementPanel extends View implements SelectionChangeList
 	private JideSplitButton materialPricesButton;
 	private MaterialsTable materialsTable;
 	private MaterialPricesTable materialPricesTable;
+	private JComponent toolBar;
 
 	// singleton instance
 	public static final MaterialManagementPanel instance = new MaterialManagementPanel();
@@ -61,6 +62,7 @@ public class MaterialManagementPanel extends View implements SelectionChangeList
 		// add the menus
 		JComponent toolBar = null;
 		toolBar = Afaire.makeToolBar(materialsTable.getDefineMaterialAction(), materialsTable.getRemoveMaterialAction(), null, materialPricesTable.getDefineMaterialPriceAction(), materialPricesTable.getDeleteMaterialPriceAction());
+		this.toolBar = toolBar;
 
 		/**
 		 * build the chart
@@ -146,7 +148,7 @@ public class MaterialManagementPanel extends View implements SelectionChangeList
 	}
 
 	public int getPreferedWidth() {
-		return 25 + materialsManagementButton.getPreferredSize().width + materialPricesButton.getPreferredSize().width;
+		return 25 + toolBar.getPreferredSize().width;
 	}
 
 	public JXTable getMaterialsTable() {
