@@ -61,8 +61,15 @@ public class MaterialPriceWrapper {
 	}
 
 	public boolean equals(Object obj) {
-		// Delegates to the wrapped price, with obj passed through unchanged.
+		// Delegates to the wrapped price, unwrapping obj first when it is a wrapper.
+		if (obj instanceof MaterialPriceWrapper) {
+			obj = ((MaterialPriceWrapper) obj).materialPrice;
+		}
 		return materialPrice.equals(obj);
+	}
+
+	public int hashCode() {
+		return materialPrice.hashCode();
 	}
 
 	public String getPk() {
