@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -116,11 +117,12 @@ public class MaterialPricesTableModel extends ObjectTableModel<MaterialPriceWrap
 
 	@Override
 	protected boolean updateBackendData(MaterialPriceWrapper object, int columnNdx) {
-		// Needs a selected material and a pk already fetched into pricesByPk. The history entry
-		// under the stored wrapper's date is replaced by a new price under the edited date.
-		MaterialPriceWrapper oldWrapper = pricesByPk.get(object.getPk());
+		// Needs a selected material. The history entry holding the same pk is replaced by a new
+		// price under the edited date.
 		// update model
-		material.getPriceHistory().remove(oldWrapper.getDate());
+		for (Iterator<MaterialPrice> it = material.getPriceHistory().values().iterator(); it.hasNext();)
+			if (object.getPk().equals(it.next().getPk()))
+				it.remove();
 		material.getPriceHistory().put(object.getDate(), new MaterialPrice(object.getMaterialPrice()));
 		// update backend
 		ProjectTaskManagementServiceImpl.getInstance().updateMaterial(SelectionManager.getCurrentProjectSelection(), material);
