@@ -119,8 +119,8 @@ public class ProfilesManagementPanel extends View {
 
 	public int getPreferedWidth() {
 		return 25
-				+ profileManagementButton.getPreferredSize().width
-				+ profilePricesButton.getPreferredSize().width;
+				+ (profileManagementButton == null ? 0 : profileManagementButton.getPreferredSize().width)
+				+ (profilePricesButton == null ? 0 : profilePricesButton.getPreferredSize().width);
 	}
 
 	public JXTable getProfilesTable() {
