@@ -119,8 +119,9 @@ public class ProfilesPricesTable extends VersatileTable {
                                 .getSelectedRow();
                         // The prices array is in model order, so the view row must be converted
                         // before lookup.
-                        int modelRow = ProfilesPricesTable.this
-                                .convertRowIndexToModel(selectedRow);
+                        int modelRow = selectedRow == -1 ? -1
+                                : ProfilesPricesTable.this
+                                        .convertRowIndexToModel(selectedRow);
                         // A model row of -1 publishes null, clearing the ProfilePrice selection.
                         ProfilePrice pp = modelRow == -1 ? null
                                 : ProfilePricesTableModel.getInstance()
