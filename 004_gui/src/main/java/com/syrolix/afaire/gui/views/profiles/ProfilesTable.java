@@ -115,7 +115,7 @@ public class ProfilesTable extends VersatileTable {
 							// shows "3.14 m/day".
 							NumberFormat format = NumberFormat.getNumberInstance();
 							format.setMaximumFractionDigits(2);
-							Profile profile = ((ProfilesTableModel) getModel()).getObjectAt(row);
+							Profile profile = ((ProfilesTableModel) getModel()).getObjectAt(table.convertRowIndexToModel(row));
 							JLabel comp = (JLabel) super.getTableCellRendererComponent(table, format.format(((Double) value).doubleValue()) + " "
 							        + profile.getUnit().getShortLabel() + "/day", isSelected, hasFocus, row, column);
 							comp.setHorizontalAlignment(JLabel.RIGHT);
