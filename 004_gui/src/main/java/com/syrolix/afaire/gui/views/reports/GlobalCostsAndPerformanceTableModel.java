@@ -13,7 +13,7 @@ public class GlobalCostsAndPerformanceTableModel extends AbstractTableModel {
 	private static final GlobalCostsAndPerformanceTableModel INSTANCE = new GlobalCostsAndPerformanceTableModel();
 	
 	public static final String[] COLUMN_NAMES = {"", "Budgeted", "Reported", "Variance", "Performance"};
-	public static final String[] ROW_NAMES = {"", "Cost of Work", "Materials", "Expenses", "Total"};
+	public static final String[] ROW_NAMES = {"Cost of Work", "Materials", "Expenses", "Total"};
 	
 	public static final int  COLUMN_ROW_HEADER = 0;
 	public static final int  COLUMN_BUDGETED = 1;
