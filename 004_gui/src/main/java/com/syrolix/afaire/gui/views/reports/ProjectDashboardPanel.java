@@ -300,11 +300,11 @@ public class ProjectDashboardPanel extends JPanel implements ReportPanel {
 
 		final NumberFormat percentFormatter = NumberFormat.getPercentInstance();
 		final NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance(getDefaultLocale());
-		// Digits follow the project currency, e.g. 2 decimals for EUR and 0 for JPY. With at most
-		// 9 integer digits NumberFormat drops higher digits, so 1234567890 shows as 234567890.
+		// Digits follow the project currency, e.g. 2 decimals for EUR and 0 for JPY. Integer
+		// digits are not limited, so 1234567890 shows in full.
 		final Currency projectCurrency = p != null ? p.getCurrency() : Currency.getInstance(getDefaultLocale());
 		currencyFormatter.setCurrency(projectCurrency);
-		currencyFormatter.setMaximumIntegerDigits(9);
+		currencyFormatter.setMaximumIntegerDigits(Integer.MAX_VALUE);
 		currencyFormatter.setMaximumFractionDigits(projectCurrency.getDefaultFractionDigits());
 		currencyFormatter.setMinimumFractionDigits(projectCurrency.getDefaultFractionDigits());
 		final Totals t = getTotals(tasks);
