@@ -199,14 +199,15 @@ public class ReportsPanel extends JPanel {
 	public void exportReportsToExcel(HSSFWorkbook workBook) {
 		final Project currentProjectSelection = SelectionManager.getCurrentProjectSelection();
 		try {
-			// Export uses the unfiltered task list, unlike refreshReports. A read failure exports
-			// nothing.
+			// Export uses the unfiltered task list, unlike refreshReports. A read failure is passed
+			// on to the caller.
 			final List<XtendedTask> tasks = currentProjectSelection == null ? Collections.<XtendedTask> emptyList() : ProjectTaskManagementServiceImpl.getInstance().getAllExtendedTasks(
 					currentProjectSelection);
 			for (ReportPanel p : getReportPanels()) {
 				p.exportToExcel(tasks, workBook);
 			}
 		} catch (UnableToReadTaskException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
