@@ -11,6 +11,7 @@ import com.syrolix.uitools.tables.VersatileTable;
 
 import java.awt.Component;
 import java.text.NumberFormat;
+import java.text.ParseException;
 
 import javax.swing.Action;
 import javax.swing.DefaultCellEditor;
@@ -221,6 +222,17 @@ public class MaterialUsageTable extends VersatileTable {
 				// ignore
 			}
 			return ms;
+		}
+
+		@Override
+		public boolean stopCellEditing() {
+			// Keep the editor open while the text is not a number.
+			try {
+				NumberFormat.getIntegerInstance().parse((String) super.getCellEditorValue());
+			} catch (ParseException e) {
+				return false;
+			}
+			return super.stopCellEditing();
 		}
 
 		@Override
