@@ -144,7 +144,6 @@ public class ProjectSelectorCombo extends JComboBox
 		public void objectUpdated(Project updated, boolean confirm)
 		{
 			updateProeject(updated);
-			refresh();
 		}
 
 		public void allObjectsChanged()
