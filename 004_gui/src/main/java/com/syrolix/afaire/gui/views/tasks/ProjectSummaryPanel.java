@@ -52,8 +52,8 @@ public class ProjectSummaryPanel extends JXPanel implements SelectionChangeListe
 
 	/**
 	 * Model column identifiers that get a summary cell. configure() walks the table columns in
-	 * order and advances through this array only on a match, so the entries must follow the
-	 * table's column order.
+	 * order and looks up each column's identifier in this array, so the table's column order
+	 * does not matter.
 	 */
 	private final static int[] CELL_COLUMN_MAPPING = { 7, 11, 12, 13, 14, 15, 17, 21, 22, 23, 24 };
 
@@ -129,6 +129,13 @@ public class ProjectSummaryPanel extends JXPanel implements SelectionChangeListe
 		for ( int i=0; i<nb; i++)
 		{
 			TableColumnExt col = (TableColumnExt)columns.get(i);
+			index = indexOfColumn( col.getIdentifier());
+			if ( index < 0)
+			{
+				if ( col.isVisible())
+					x += col.getWidth();
+				continue;
+			}
 			int colId = CELL_COLUMN_MAPPING[index];
 			String toolTip;
 			// Tooltips are reassigned on every configure() call.
@@ -203,6 +210,14 @@ public class ProjectSummaryPanel extends JXPanel implements SelectionChangeListe
 		label.setBounds( 0, 1, summaryCells[0].getX()-1, preferedHeight);
 		revalidate();
 		repaint();
+	}
+
+	private static int indexOfColumn( Object identifier)
+	{
+		for ( int k=0; k<CELL_COLUMN_MAPPING.length; k++)
+			if ( identifier.equals( CELL_COLUMN_MAPPING[k]))
+				return k;
+		return -1;
 	}
 
 	private void initialize()
@@ -380,7 +395,7 @@ public class ProjectSummaryPanel extends JXPanel implements SelectionChangeListe
 			realTotalCost += task.getRealTotalCost();
 		}
 		// calculate the average percentage of completion
-		if ( nb > 0)
+		if ( duration > 0)
 			completion /= duration;
 		return new Totals(0, completion, estimatedCostOfWork, estimatedCostOfMaterials, estimatedExpenses, 
 				estimatedTotalCost, realCostOfWork, realCostOfMaterials, realExpenses, realTotalCost, d);
