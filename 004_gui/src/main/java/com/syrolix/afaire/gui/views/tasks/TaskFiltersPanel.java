@@ -405,7 +405,7 @@ public class TaskFiltersPanel extends JXPanel {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				projectChooserCombo.setSelectedItem(project);
-				profilesChooserCombo.repaint();
+				projectChooserCombo.repaint();
 			}
 		});
 	}
