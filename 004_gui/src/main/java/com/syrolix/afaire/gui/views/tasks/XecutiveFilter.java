@@ -57,7 +57,7 @@ public class XecutiveFilter extends Filter {
 	}
 
 	/**
-	 * fromPrevious[i] gets the position of input row i among the kept rows, and stays 0 for
+	 * fromPrevious[i] gets the position of input row i among the kept rows, and -1 for
 	 * rejected rows; with rows 0 and 3 passing, fromPrevious[3] is 1.
 	 */
 	protected void filter() {
@@ -68,6 +68,8 @@ public class XecutiveFilter extends Filter {
 				filteredToInput.add(i);
 				fromPrevious[i] = currentSize;
 				currentSize++;
+			} else {
+				fromPrevious[i] = -1;
 			}
 		}
 	}
