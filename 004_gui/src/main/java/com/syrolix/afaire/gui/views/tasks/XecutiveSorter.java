@@ -87,7 +87,12 @@ class XecutiveSorter {
 			System.out.println("saving configuration = "+c.getFirstColumn()+"/"+c.getFirstDirection()+":"+c.getSecondColumn()+"/"+c.getSecondDirection());
 		}
 		File f = new File(SORTERS_FILE_PATH);
-		getXStream().toXML(predefinedConfigurations,new FileWriter(f));
+		FileWriter w = new FileWriter(f);
+		try {
+			getXStream().toXML(predefinedConfigurations,w);
+		} finally {
+			w.close();
+		}
 	}
 	
 	/**
@@ -101,7 +106,12 @@ class XecutiveSorter {
 		SortingConfiguration c = new SortingConfiguration(currentConfiguration);
 		c.setName(name);
 		predefinedConfigurations.add(c);
-		save();
+		try {
+			save();
+		} catch (IOException ex) {
+			predefinedConfigurations.remove(c);
+			throw ex;
+		}
 		sorterChooserComboModel.notifyChange();
 		return c;
 	}
@@ -125,7 +135,12 @@ class XecutiveSorter {
 	
 	private void load() throws IOException {
 		File f = new File(SORTERS_FILE_PATH);
-		predefinedConfigurations = (List<SortingConfiguration>) getXStream().fromXML(new FileReader(f));
+		FileReader r = new FileReader(f);
+		try {
+			predefinedConfigurations = (List<SortingConfiguration>) getXStream().fromXML(r);
+		} finally {
+			r.close();
+		}
 	}
 	
 	/**
