@@ -29,13 +29,18 @@ abstract class DefaultSpinnerEditor extends CustomizedTableCellEditor implements
 		// Adds one listener per call; each edit builds a new spinner, so listeners do not pile up
 		// on one field.
 		field.addFocusListener(new FocusAdapter() {
+			private boolean initialized;
+
 			@Override
 			public void focusGained(FocusEvent e) {
 				// install the selection on focus
-				try {
-					// Rewrites the initial value and selects it all, so typing replaces it.
-					field.setText(field.getFormatter().valueToString(value));
-				} catch(ParseException pe) {}
+				if (!initialized) {
+					initialized = true;
+					try {
+						// Writes the initial value on first focus and selects it all, so typing replaces it.
+						field.setText(field.getFormatter().valueToString(value));
+					} catch(ParseException pe) {}
+				}
 				field.selectAll();
 			}
 			
