@@ -41,7 +41,7 @@ public class WorkUnitColumnEditor extends DefaultCellEditor implements TableCell
 		// null unit and an amount of 0.
 		workingUnit = wu != null ? wu.getUnit() : null;
 		
-		JTextField tf = (JTextField) super.getTableCellEditorComponent(table, wu != null?wu.getAmount() : 0d, isSelected, row, column);
+		JTextField tf = (JTextField) super.getTableCellEditorComponent(table, NumberFormat.getNumberInstance().format(wu != null?wu.getAmount() : 0d), isSelected, row, column);
 		tf.selectAll();
 		return tf;
 	}
