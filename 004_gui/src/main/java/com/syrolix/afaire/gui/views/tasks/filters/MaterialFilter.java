@@ -45,7 +45,7 @@ public class MaterialFilter extends FieldFilter<List<MaterialUsage>> {
 		// A null material matches only tasks with no usages. Otherwise the task matches if any of
 		// its usages uses this material.
 		if ( this.material == null && ( usages == null || usages.isEmpty() ) ) return true;
-		if ( this.material == null  ) return false;
+		if ( this.material == null || usages == null ) return false;
 		for ( MaterialUsage materialUsage : usages ) {
 			if ( materialUsage.getMaterial().equals( material ) ) return true;
 		}
