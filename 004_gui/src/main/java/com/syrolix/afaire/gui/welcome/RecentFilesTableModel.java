@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -91,6 +92,8 @@ public class RecentFilesTableModel extends AbstractTableModel {
 	    try {
             RecentFilesManager.getInstace().clear();
         } catch (IOException e) {
+            JOptionPane.showMessageDialog(null, "Could not clear recent files: " + e.getMessage(),
+                    "Error", JOptionPane.ERROR_MESSAGE);
             // The finally block still runs after this return, so the table reloads even when
             // clearing fails.
             return;
