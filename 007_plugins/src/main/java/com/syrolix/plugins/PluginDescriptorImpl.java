@@ -64,6 +64,7 @@ public class PluginDescriptorImpl implements PluginDescriptor {
      */
     public PluginDescriptorImpl(File pluginFile, File explosionDir) throws com.syrolix.plugins.PluginDeploymentException {
         super();
+        boolean deployed= false;
         try {
 
             jarFile = new JarFile(pluginFile);
@@ -96,9 +97,18 @@ public class PluginDescriptorImpl implements PluginDescriptor {
 
             // instantiate the main plugin interface
             buildPlugin(pluginFile);
+            deployed= true;
 
         } catch (IOException e) {
             throw new com.syrolix.plugins.PluginDeploymentException("Unable to deploy plugin: " + pluginFile.getName(), e, pluginFile);
+        } finally {
+            if(!deployed && jarFile != null){
+                try {
+                    jarFile.close();
+                } catch (IOException ignored) {
+                    // keep the original deployment error
+                }
+            }
         }
     }
 
