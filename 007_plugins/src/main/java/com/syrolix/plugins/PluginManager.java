@@ -8,6 +8,7 @@ import com.syrolix.plugins.spi.PluginStartupException;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -160,15 +161,22 @@ public class PluginManager {
      * @return
      */
     private File prepareExplosionDir(File homeDir){
-        // Whenever /tmp exists, every manager uses the same "altiproject.deployment" directory and
-        // clears it when it starts.
+        // Whenever /tmp exists, every manager gets its own newly created "altiproject.deployment"
+        // directory there.
         File tmpDir= new File("/tmp");
         File explosionDir= null;
         // try putting temp files on '/tmp', if exists
         // a directory may not exist (e.g. on ME or Windows),
         // so we create the explosion directory in the plugins home
         if(tmpDir.exists() && tmpDir.isDirectory()){
-            explosionDir= new File(tmpDir, "altiproject.deployment");
+            try {
+                explosionDir= Files.createTempDirectory(tmpDir.toPath(), "altiproject.deployment").toFile();
+                // removed at exit when no plugin was exploded into it
+                explosionDir.deleteOnExit();
+                return explosionDir;
+            } catch (IOException e) {
+                explosionDir= new File(homeDir, "deployment");
+            }
         }else{
             explosionDir= new File(homeDir, "deployment");
         }
@@ -216,17 +224,20 @@ public class PluginManager {
             if(files[i].getName().endsWith(".jar")){
                 // verify watermarking file content
                 JarFile jarFile= new JarFile(files[i]);
-                Manifest manifest= jarFile.getManifest();
-                // Specification-Title acts as the watermark. A jar with no manifest or no such
-                // attribute is skipped without error.
                 String value = null;
-                if(manifest != null){
-                    Attributes attributes= manifest.getMainAttributes();
-                    value = attributes.getValue("Specification-Title");
+                try {
+                    Manifest manifest= jarFile.getManifest();
+                    // Specification-Title acts as the watermark. A jar with no manifest or no such
+                    // attribute is skipped without error.
+                    if(manifest != null){
+                        Attributes attributes= manifest.getMainAttributes();
+                        value = attributes.getValue("Specification-Title");
+                    }
+                } finally {
+                    // The jar is closed after the check, and the descriptor opens it again during
+                    // deployment.
+                    jarFile.close();
                 }
-                // The jar is closed after the check, and the descriptor opens it again during
-                // deployment.
-                jarFile.close();
                 // only accept jars carrying the expected watermark
                 if(value != null && value.equals(pluginWatermark)){
                     jars.add(files[i]);
