@@ -75,6 +75,15 @@ public class ActionsManager
 			} catch (IOException e)
 			{
 				props.clear();
+			} finally
+			{
+				try
+				{
+					in.close();
+				} catch (IOException e)
+				{
+					// nothing more to do once the properties are read
+				}
 			}
 		}
 	}
