@@ -463,7 +463,7 @@ public class AutoPanel<DataType> extends JPanel {
       gbconstraints.anchor = (autouiconstraint.anchor());
     }
     gbconstraints.fill = (autouiconstraint.fill());
-    if (autouiconstraint.gridy() != Integer.MIN_VALUE) {
+    if (autouiconstraint.gridx() != Integer.MIN_VALUE) {
       gbconstraints.gridx = (autouiconstraint.gridx());
     }
     if (autouiconstraint.gridy() != Integer.MIN_VALUE) {
@@ -495,7 +495,7 @@ public class AutoPanel<DataType> extends JPanel {
       labelGridBagConstraints.anchor = (labelhints.anchor());
     }
     labelGridBagConstraints.fill = (labelhints.fill());
-    if (labelhints.gridy() != Integer.MIN_VALUE) {
+    if (labelhints.gridx() != Integer.MIN_VALUE) {
       labelGridBagConstraints.gridx = (labelhints.gridx());
     }
     if (labelhints.gridy() != Integer.MIN_VALUE) {
