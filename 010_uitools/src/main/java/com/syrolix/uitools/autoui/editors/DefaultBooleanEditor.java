@@ -65,8 +65,8 @@ class DefaultBooleanEditor extends ValueEditor<Boolean, BooleanValueValidator> {
 
 	@Override
 	public void reset() {
-		// Resets to false, not to the unedited attribute.
-		setValue(false);
+		// Resets to the unedited attribute.
+		setValue(getUneditedAttribute());
 	}
 
 	@Override
@@ -75,15 +75,15 @@ class DefaultBooleanEditor extends ValueEditor<Boolean, BooleanValueValidator> {
 		getEditorComponent();
 		getPropertyChangeListeners();
 		propertyChangeListeners.add(listener);
-		if (propertyChangeListeners.size() > 0) {
+		if (propertyChangeListeners.size() == 1) {
 			checkBox.addItemListener(new ItemListener() {
 				@Override
 				public void itemStateChanged(ItemEvent e) {
 					notifyStatus();
 				}
 			});
-			notifyStatus();
 		}		
+		notifyStatus();
 	}
 	private void notifyStatus() {
 		// The old value is taken as the negation of the current state, because the item listener
