@@ -106,8 +106,10 @@ class DefaultDateEditor extends ValueEditor<Date, DefaultDateValueValidator> {
 				try {
 					dateEditor = (JComponent)datePickerClass.newInstance();
 				} catch (InstantiationException e) {
+					datePickerClass = JSpinner.class;
 					dateEditor = new JSpinner(new SpinnerDateModel(value, null, null, Calendar.DAY_OF_YEAR));
 				} catch (IllegalAccessException e) {
+					datePickerClass = JSpinner.class;
 					dateEditor = new JSpinner(new SpinnerDateModel(value, null, null, Calendar.DAY_OF_YEAR));					
 				}
 			} catch (ClassNotFoundException e) {
