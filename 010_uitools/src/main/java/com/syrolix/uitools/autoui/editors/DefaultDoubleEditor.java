@@ -66,14 +66,15 @@ public class DefaultDoubleEditor  extends ValueEditor<Double, DoubleValueValidat
 				if (this.currency != null) {
 					this.numberFormat.setCurrency(currency);
 				}
-				// Allows at most 9 integer digits. Fraction digits follow the currency (for
+				// Integer digits are not limited. Fraction digits follow the currency (for
 				// example 0 for JPY), or 2 when there is no currency.
-				numberFormat.setMaximumIntegerDigits(9);
+				numberFormat.setMaximumIntegerDigits(Integer.MAX_VALUE);
 				numberFormat.setMaximumFractionDigits(currency != null ? currency.getDefaultFractionDigits() : 2);
 				numberFormat.setMinimumFractionDigits(currency != null ? currency.getDefaultFractionDigits() : 2);
-				// With no currency, this uses the default locale's currency, which throws
-				// IllegalArgumentException for a locale with no country.
-				numberFormat.setCurrency(currency == null ? Currency.getInstance(Locale.getDefault()) : currency);
+				// The currency is set only when one is given.
+				if (currency != null) {
+					numberFormat.setCurrency(currency);
+				}
 				numberEditor = new JTextField();
 			} else {
 				this.numberFormat = NumberFormat.getPercentInstance();
