@@ -51,6 +51,7 @@ class DefaultStringEditor extends ValueEditor<String, StringValueValidator>
             public void run()
             {
                 textEditor.requestFocus();
+                textEditor.selectAll();
             }
         });
     }
@@ -86,7 +87,8 @@ class DefaultStringEditor extends ValueEditor<String, StringValueValidator>
     @Override
     public boolean isDirthy()
     {
-        return !getUneditedAttribute().equals(textEditor.getText());
+        String s = getUneditedAttribute();
+        return !(s == null ? "" : s).equals(textEditor.getText());
     }
 
     @Override
