@@ -116,7 +116,8 @@ class LargeStringEditor extends ValueEditor<String, StringValueValidator>
     @Override
     public boolean isDirthy()
     {
-        return !getUneditedAttribute().equals(textEditor.getText());
+        String s = getUneditedAttribute();
+        return !(s == null ? "" : s).equals(textEditor.getText());
     }
 
     @Override
