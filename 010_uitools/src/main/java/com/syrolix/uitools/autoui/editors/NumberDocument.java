@@ -37,7 +37,7 @@ class NumberDocument extends PlainDocument
     private void validateInteger(String existingText, String insertion, int offset, AttributeSet attributes)
             throws BadLocationException
     {
-        String guessedText = existingText + insertion;
+        String guessedText = existingText.substring(0, offset) + insertion + existingText.substring(offset);
         try
         {
             // a lone minus sign in an empty document is accepted
