@@ -17,6 +17,7 @@ import javax.swing.Action;
 import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
@@ -263,6 +264,8 @@ class ListEditorComponent extends JPanel
             catch (DataValidationException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(ListEditorComponent.this,
+                        e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
 
@@ -300,7 +303,7 @@ class ListEditorComponent extends JPanel
             try
             {
                 // The element class must be instantiable through a no-argument constructor. If it
-                // is not, the exception is printed and nothing is added.
+                // is not, an error is reported and nothing is added.
                 Object newElement = containedClass.newInstance();
                 Frame parentFrame = (Frame) SwingUtilities.getAncestorOfClass(
                         Frame.class, ListEditorComponent.this);
@@ -346,14 +349,20 @@ class ListEditorComponent extends JPanel
             catch (InstantiationException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(ListEditorComponent.this,
+                        e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
             }
             catch (IllegalAccessException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(ListEditorComponent.this,
+                        e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
             }
             catch (DataValidationException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(ListEditorComponent.this,
+                        e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
 
