@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * A combo box listing the labels of an enum's constants. Each constant must carry
@@ -56,6 +57,7 @@ public class ComboBoxChoiceChooser<DataType> extends JPanel
                 boolean defaultValue = anno.defaultChoice();
                 try
                 {
+                    v.setAccessible(true);
                     // With no explicit choice, the last constant flagged defaultChoice wins.
                     // Otherwise the constant equal to the given choice wins. If nothing matches,
                     // the first constant (index 0) is selected.
@@ -89,8 +91,12 @@ public class ComboBoxChoiceChooser<DataType> extends JPanel
                 // key, and ENTER while the popup is open, keeps the default behaviour.
                 if (e.getKeyCode() == KeyEvent.VK_ENTER && !isPopupVisible())
                 {
-                    AutoPanel parentPanel = (AutoPanel) getParent();
-                    parentPanel.processKeyEvent(e);
+                    AutoPanel parentPanel = (AutoPanel) SwingUtilities
+                            .getAncestorOfClass(AutoPanel.class, this);
+                    if (parentPanel != null)
+                        parentPanel.processKeyEvent(e);
+                    else
+                        super.processKeyEvent(e);
                 }
                 else
                     super.processKeyEvent(e);
