@@ -45,19 +45,19 @@ public class ImprovedTabbedPane extends JTabbedPane {
 
     @Override
     public void addTab(String title, Icon icon, Component component, String tip) {
-        super.addTab(title, icon, component, tip);
+        super.insertTab(title, icon, component, tip, getTabCount());
         tabAdded(component);
     }
 
     @Override
     public void addTab(String title, Icon icon, Component component) {
-        super.addTab(title, icon, component);
+        super.insertTab(title, icon, component, null, getTabCount());
         tabAdded(component);
     }
 
     @Override
     public void addTab(String title, Component component) {
-        super.addTab(title, component);
+        super.insertTab(title, null, component, null, getTabCount());
         tabAdded(component);
     }
 
@@ -65,6 +65,12 @@ public class ImprovedTabbedPane extends JTabbedPane {
     public void insertTab(String title, Icon icon, Component component, String tip, int index) {
         super.insertTab(title, icon, component, tip, index);
         tabInserted(index, component);
+    }
+
+    @Override
+    public void removeTabAt(int index) {
+        super.removeTabAt(index);
+        tabs.remove(index);
     }
 
     /**
