@@ -1,5 +1,6 @@
 package com.syrolix.uitools.components;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -38,6 +39,7 @@ abstract class WindowBorderComponent extends JPanel {
 	// -----------------------------------------------------------------------------------------
 	class GeometryHandler implements MouseListener, MouseMotionListener {
 		Point buffer = new Point();
+		Color normalBackground;
 
 		public void mouseDragged(MouseEvent mouseevent) {
 			Point p = mouseevent.getPoint();
@@ -68,11 +70,17 @@ abstract class WindowBorderComponent extends JPanel {
 
 		public void mouseEntered(MouseEvent mouseevent) {
 			// Darkens on hover and brightens again on exit.
-			setBackground(getBackground().darker());
+			if (normalBackground == null) {
+				normalBackground = getBackground();
+			}
+			setBackground(normalBackground.darker());
 		}
 
 		public void mouseExited(MouseEvent mouseevent) {
-			setBackground(getBackground().brighter());
+			if (normalBackground != null) {
+				setBackground(normalBackground);
+				normalBackground = null;
+			}
 		}
 	}
 }
