@@ -137,7 +137,7 @@ public class i18nResourceBroker {
 
         FileFilter i18nPrefsFilter = new FileFilter() {
             public boolean accept(File pathname) {
-                return pathname.getAbsolutePath().endsWith("/i18n.properties");
+                return pathname.getName().equals("i18n.properties");
             }
         };
 
