@@ -51,9 +51,9 @@ public class ItemSelector<DataType> extends StandardDialog {
     private String description;
 
     /**
-     * Only the two actions set this field, and it starts false.
+     * Only the two actions set this field, and it starts true.
      */
-    private boolean cancelled;
+    private boolean cancelled = true;
     private DataType selected;
 
     private ApplyAction applyAction;
