@@ -173,6 +173,12 @@ public abstract class ObjectTableModel<T> extends AbstractTableModel {
          return Long.class;
       } else if (type == float.class) {
          return Float.class;
+      } else if (type == short.class) {
+         return Short.class;
+      } else if (type == byte.class) {
+         return Byte.class;
+      } else if (type == char.class) {
+         return Character.class;
       }
       return Object.class;
    }
