@@ -186,13 +186,9 @@ public abstract class VersatileTable<T> extends JXTable {
       } else {
          selected = tm.getIndexOfObject(selectedObject);
       }
-      // When the row cannot be mapped to the view (-1), the model index is used as is. The range
-      // check below skips selection if that index is out of bounds.
+      // When the row cannot be mapped to the view (-1), it stays -1. The range check below then
+      // skips selection.
       int viewIndex = convertRowIndexToView(selected);
-      if (viewIndex == -1) {
-         // fall back to the model index
-         viewIndex = selected;
-      }
       if (viewIndex >= 0 && viewIndex < getRowCount()) {
          this.setRowSelectionInterval(viewIndex, viewIndex);
       }
