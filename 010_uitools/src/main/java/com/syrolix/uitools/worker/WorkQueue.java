@@ -60,7 +60,7 @@ public class WorkQueue {
                      r.run();
                   } catch (InterruptedException ie) {
                      // nothing to do
-                  } catch (RuntimeException e) {
+                  } catch (Throwable e) {
                      Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                   }
                }
