@@ -110,6 +110,18 @@ public class PortfolioServiceTest extends PortfolioFixture {
    }
 
    @Test
+   public void deletedTaskHandsItsPrecedentsToItsDependents() throws Exception {
+      Task grout = newTask(project, kitchen, "Grout", 1);
+      Task skirting = newTask(project, kitchen, "Skirting", 1);
+      PTMS.addDependentTasks(project, Collections.singleton(skirting), walls, new HashSet<Task>());
+      PTMS.addDependentTasks(project, new HashSet<Task>(java.util.Arrays.asList(grout, skirting)), floor, new HashSet<Task>());
+      PTMS.deleteTask(PTMS.readTask(project, floor.getId()));
+      Task wallsNow = PTMS.readTask(project, walls.getId());
+      assertEquals(Collections.singletonList(wallsNow), PTMS.getPrecedent(PTMS.readTask(project, grout.getId())));
+      assertEquals(Collections.singletonList(wallsNow), PTMS.getPrecedent(PTMS.readTask(project, skirting.getId())));
+   }
+
+   @Test
    public void cloneCopiesTasksDependenciesAndMaterialsAndRemoveDropsTasks() throws Exception {
       SubProject copy = PTMS.cloneSubProject(project, kitchen);
       assertEquals("Kitchen(cloned)", copy.getName());
@@ -133,6 +145,13 @@ public class PortfolioServiceTest extends PortfolioFixture {
 
    @Test
    public void templateEmptiesTheTasksAndExportImportsBack() throws Exception {
+      try {
+         PTMS.saveProjectAsTemplate(new File(folder.getRoot(), "missing/template.aprjx"));
+         fail("a template in a missing folder cannot be written");
+      } catch (java.io.IOException e) {
+         // expected, and the portfolio keeps its tasks
+      }
+      assertEquals(3, PTMS.getAllTasks(project).size());
       File template = new File(folder.getRoot(), "template.aprjx");
       PTMS.saveProjectAsTemplate(template);
       assertEquals(3, PTMS.getAllTasks(project).size());
