@@ -401,6 +401,14 @@ public class ResourcesJobsTest extends GuiFixture {
       expect("Material price", fill("Validity date: ", day(2027, 1, 1), "Price per unit: ", "5", "Ok"));
       perform(com.syrolix.afaire.gui.views.materials.MaterialPricesTable.getInstance().getDefineMaterialPriceAction());
       assertEquals(5, PTMS.getMaterials(project).get(0).getPricePerUnit(day(2027, 2, 1)), 0);
+      // the new price's date moved in its cell replaces the price, it adds none
+      onEdt(() -> {
+         com.syrolix.afaire.gui.views.materials.MaterialPricesTable.getInstance().getModel().setValueAt(day(2027, 2, 1), 1, com.syrolix.afaire.gui.views.materials.MaterialPricesTableModel.COLUMN_DATE);
+         return null;
+      });
+      settle();
+      assertEquals(2, com.syrolix.afaire.gui.views.materials.MaterialPricesTable.getInstance().getRowCount());
+      assertEquals(4, PTMS.getMaterials(project).get(0).getPricePerUnit(day(2027, 1, 15)), 0);
       final ObjectTableModel<?> materials = (ObjectTableModel<?>) MaterialsTable.getInstance().getModel();
       onEdt(() -> {
          materials.setValueAt("Shingle", 0, 0);
