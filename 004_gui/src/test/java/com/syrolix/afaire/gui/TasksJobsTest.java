@@ -157,6 +157,13 @@ public class TasksJobsTest extends GuiFixture {
       selectRow(SubProjectsTable.getInstance(), "Kitchen");
       perform(onEdt(() -> new ShowSubProjectAction()));
       assertEquals(TasksView.getInstance(), ((java.util.Set<?>) SelectionManager.getInstance().getSelection(com.syrolix.afaire.gui.uiservices.View.class)).iterator().next());
+      // with the tasks view shown, a sub-project selection leaves Delete off
+      RemoveSubProjectAction remove = onEdt(() -> new RemoveSubProjectAction());
+      onEdt(() -> {
+         SelectionManager.getInstance().publishSelection(SubProject.class, subProject("Kitchen"));
+         return null;
+      });
+      assertFalse(remove.isEnabled());
    }
 
    @Test
