@@ -13,12 +13,10 @@ import com.syrolix.afaire.datamodel.v1.services.XtendedTask;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -59,7 +57,6 @@ public class FeedbackRequestExcelHelper
   private static final short COL_NDX_MATERIAL_COUNT = 8;
   private static final short COL_NDX_MATERIAL_NAME = 9;
   private static final short COL_NDX_MATERIAL_USAGE = 10;
-  private static final Map<HSSFWorkbook, Map<String, HSSFCellStyle>> DATA_STYLE_CACHE = new WeakHashMap<HSSFWorkbook, Map<String, HSSFCellStyle>>();
 
 
 
@@ -287,17 +284,16 @@ public class FeedbackRequestExcelHelper
   private static HSSFCell createRODataCell(HSSFWorkbook workbook, HSSFRow row, short colNdx, HSSFDataFormat df, String cellformat)
   {
     HSSFCell cell = row.createCell(colNdx);
-    // Styles are shared per workbook and format, since the .xls format limits how many styles a
-    // workbook can hold.
-    String key = "RO|"+cellformat;
-    HSSFCellStyle cs = cachedStyle(workbook, key);
+    // Cells of the same kind and format share one style, since the .xls format limits how many
+    // styles a workbook can hold.
+    short format = (cellformat==null) ? 0 : df.getFormat(cellformat);
+    HSSFCellStyle cs = FullCostReportExcelHelper.findStyle(workbook, true, (short) 26, format);
     if(cs==null)
     {
       cs = makeDataStyle(workbook);
       cs.setLocked(true);
       if(cellformat!=null)
-        cs.setDataFormat(df.getFormat(cellformat));
-      storeStyle(workbook, key, cs);
+        cs.setDataFormat(format);
     }
     cell.setCellStyle(cs);
     return cell;
@@ -306,8 +302,8 @@ public class FeedbackRequestExcelHelper
   private static HSSFCell createRWDataCell(HSSFWorkbook workbook, HSSFRow row, short colNdx, HSSFDataFormat df, String cellformat)
   {
     HSSFCell cell = row.createCell(colNdx);
-    String key = "RW|"+cellformat;
-    HSSFCellStyle cs = cachedStyle(workbook, key);
+    short format = (cellformat==null) ? 0 : df.getFormat(cellformat);
+    HSSFCellStyle cs = FullCostReportExcelHelper.findStyle(workbook, false, (short) 43, format);
     if(cs==null)
     {
       cs = makeDataStyle(workbook);
@@ -315,34 +311,10 @@ public class FeedbackRequestExcelHelper
       // Gives editable cells a fill that differs from read-only ones.
       cs.setFillForegroundColor((short) 43);
       if(cellformat!=null)
-        cs.setDataFormat(df.getFormat(cellformat));
-      storeStyle(workbook, key, cs);
+        cs.setDataFormat(format);
     }
     cell.setCellStyle(cs);
     return cell;
-  }
-
-  private static HSSFCellStyle cachedStyle(HSSFWorkbook workbook, String key)
-  {
-    synchronized (DATA_STYLE_CACHE)
-    {
-      Map<String, HSSFCellStyle> styles = DATA_STYLE_CACHE.get(workbook);
-      return (styles==null)?null:styles.get(key);
-    }
-  }
-
-  private static void storeStyle(HSSFWorkbook workbook, String key, HSSFCellStyle cs)
-  {
-    synchronized (DATA_STYLE_CACHE)
-    {
-      Map<String, HSSFCellStyle> styles = DATA_STYLE_CACHE.get(workbook);
-      if(styles==null)
-      {
-        styles = new HashMap<String, HSSFCellStyle>();
-        DATA_STYLE_CACHE.put(workbook, styles);
-      }
-      styles.put(key, cs);
-    }
   }
 
   private static HSSFCellStyle makeHeaderStyle(HSSFWorkbook workbook)

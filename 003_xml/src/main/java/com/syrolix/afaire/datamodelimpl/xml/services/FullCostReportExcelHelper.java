@@ -642,7 +642,7 @@ public class FullCostReportExcelHelper
       // getFormat returns the index of the format string and adds the string to the workbook if
       // it is not there yet.
       short format = (dataFormatName == null) ? 0 : dataFormat.getFormat(dataFormatName);
-      HSSFCellStyle cs = findStyle(workbook, (short) 26, format);
+      HSSFCellStyle cs = findStyle(workbook, false, (short) 26, format);
       if (cs == null)
       {
          cs = makeDataStyle(workbook);
@@ -662,7 +662,7 @@ public class FullCostReportExcelHelper
    {
       HSSFCell cell = row.createCell(column);
       short format = (dataFormatName == null) ? 0 : dataFormat.getFormat(dataFormatName);
-      HSSFCellStyle cs = findStyle(workbook, (short) 43, format);
+      HSSFCellStyle cs = findStyle(workbook, false, (short) 43, format);
       if (cs == null)
       {
          cs = makeTotalsDataStyle(workbook);
@@ -676,16 +676,16 @@ public class FullCostReportExcelHelper
    }
 
    /**
-    * Returns an unlocked solid-fill style of the workbook with the given fill color and data
-    * format, or null if there is none.
+    * Returns a solid-fill style of the workbook with the given lock, fill color and data format,
+    * or null if there is none.
     */
-   private static HSSFCellStyle findStyle(HSSFWorkbook workbook, short fillColor, short format)
+   static HSSFCellStyle findStyle(HSSFWorkbook workbook, boolean locked, short fillColor, short format)
    {
       for (short i = 0; i < workbook.getNumCellStyles(); i++)
       {
          HSSFCellStyle cs = workbook.getCellStyleAt(i);
          if (cs.getFillForegroundColor() == fillColor && cs.getDataFormat() == format
-               && cs.getFillPattern() == HSSFCellStyle.SOLID_FOREGROUND && !cs.getLocked())
+               && cs.getFillPattern() == HSSFCellStyle.SOLID_FOREGROUND && cs.getLocked() == locked)
          {
             return cs;
          }
