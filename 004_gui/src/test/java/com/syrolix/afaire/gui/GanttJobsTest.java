@@ -169,16 +169,25 @@ public class GanttJobsTest extends GuiFixture {
          chart.setResolutionToWeeks();
          return null;
       });
-      settle();
+      // the weeks' columns are laid out later on the event thread
+      java.awt.Component week = null;
+      for (int i = 0; i < 20 && week == null; i++) {
+         settle();
+         week = onEdt(() -> {
+            for (java.awt.Component c : ((java.awt.Container) chart.getComponent(0)).getComponents()) {
+               if (c.getClass().getSimpleName().equals("UnitPanel") && c.getX() == 2 * chart.getUnitLenght()) {
+                  return c;
+               }
+            }
+            return null;
+         });
+      }
+      assertTrue("no third week's column", week != null);
+      final java.awt.Component third = week;
       expect("Task", fill("Name: ", "Flashing", "Ok"));
       perform(new AbstractAction() {
          public void actionPerformed(ActionEvent e) {
-            java.awt.Container days = (java.awt.Container) chart.getComponent(0);
-            for (java.awt.Component c : days.getComponents()) {
-               if (c.getClass().getSimpleName().equals("UnitPanel") && c.getX() == 2 * chart.getUnitLenght()) {
-                  c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
-               }
-            }
+            third.dispatchEvent(new MouseEvent(third, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
          }
       });
       onEdt(() -> {
