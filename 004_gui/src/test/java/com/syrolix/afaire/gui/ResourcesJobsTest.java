@@ -152,6 +152,12 @@ public class ResourcesJobsTest extends GuiFixture {
       perform(MaterialUsageTable.getInstance().getAddMaterialUsageAction());
       assertTrue(saw("Please define some materials first"));
 
+      // a price that is no number is refused, not taken as 0
+      expect("Material", fill("Name: ", "Bricks", "Current price: ", "two", "Ok"));
+      expect("Error", click("OK"));
+      perform(MaterialsTable.getInstance().getDefineMaterialAction());
+      assertTrue(saw("two is not a number"));
+      assertTrue(PTMS.getMaterials(project).isEmpty());
       // the price typed in the form the field shows
       expect("Material", fill("Name: ", "Bricks", "Current price: ", "$2.50", "Ok"));
       perform(MaterialsTable.getInstance().getDefineMaterialAction());
@@ -343,6 +349,13 @@ public class ResourcesJobsTest extends GuiFixture {
       for (com.syrolix.afaire.datamodel.v1.objects.MaterialUsage usage : PTMS.readTask(project, walls.getId()).getPlaningData().getMaterials()) {
          assertEquals(usage.getMaterial().getName(), usage.getMaterial().getName().equals("Sand") ? 2 : 0, usage.getUsedQuantity());
       }
+      // the material deselected, the tasks still selected
+      final AddMaterialRealUsageAction realUsage = onEdt(() -> new AddMaterialRealUsageAction(MaterialUsageTable.getInstance()));
+      onEdt(() -> {
+         MaterialsTable.getInstance().clearSelection();
+         return null;
+      });
+      assertFalse(realUsage.isEnabled());
    }
 
    @Test

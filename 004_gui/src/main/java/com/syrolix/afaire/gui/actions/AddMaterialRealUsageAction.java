@@ -130,8 +130,8 @@ public class AddMaterialRealUsageAction extends AbstractAction
                                                                 // materials selected, the one chosen depends on the
                                                                 // set's iteration order.
                                                                 material = materials.toArray(new Material[0])[0];
-                                                                configure();
                                                             }
+                                                            configure();
                                                         }
                                                     };
 

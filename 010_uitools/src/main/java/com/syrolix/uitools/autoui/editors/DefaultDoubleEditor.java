@@ -1,6 +1,7 @@
 package com.syrolix.uitools.autoui.editors;
 
 import com.syrolix.uitools.autoui.annotations.AutoUINumberEditorHints;
+import com.syrolix.uitools.autoui.validators.DataValidationException;
 import com.syrolix.uitools.autoui.validators.DoubleValueValidator;
 
 import java.awt.event.FocusAdapter;
@@ -149,9 +150,17 @@ public class DefaultDoubleEditor  extends ValueEditor<Double, DoubleValueValidat
 			if (percentage) { d /= 100.0;	}
 			return d;
 		} catch (ParseException e) {
-			// Unparseable text gives 0.0 instead of an error.
-			return 0.0;
+			// Blank text gives 0.0; other text that is not a number gives null, which getValue
+			// refuses.
+			return content.replace("%", "").trim().length() == 0 ? 0.0 : null;
 		}
+	}
+	@Override
+	public Double getValue() throws DataValidationException {
+		if (getValueFromEditor() == null) {
+			throw new DataValidationException(((JTextField) numberEditor).getText() + " is not a number", null);
+		}
+		return super.getValue();
 	}
 	@Override
 	public boolean isDirthy() {
