@@ -209,12 +209,9 @@ public class GanttJobsTest extends GuiFixture {
       return null;
    }
 
-   @Test
-   public void printPrintsTheVisibleChartWhole() throws Exception {
-      final GanttPannel tasks = chart(TaskGanttChartPannel.getInstance());
-      final GanttPannel projects = chart(ProjectGanttChartPannel.getInstance());
-      final javax.swing.JTabbedPane tabs = onEdt(() -> {
-         task(project, PTMS.getSubProjects(project).get(0), "Gutter", 60);
+   /** Shows the Gantt tab, and returns its tabbed pane. */
+   static javax.swing.JTabbedPane ganttTab() throws Exception {
+      return onEdt(() -> {
          for (int i = 0;; i++) {
             javax.swing.JTabbedPane pane = find(com.syrolix.afaire.gui.main.MainFrame.getInstance().getContentPane(), javax.swing.JTabbedPane.class, i);
             if (pane.getTabCount() > 2 && pane.getTitleAt(2).equals("Gantt")) {
@@ -223,6 +220,70 @@ public class GanttJobsTest extends GuiFixture {
             }
          }
       });
+   }
+
+   @Test
+   public void selectingATaskBelowTheChartKeepsItsHorizontalScroll() throws Exception {
+      final Task porch = onEdt(() -> {
+         SubProject roof = PTMS.getSubProjects(project).get(0);
+         Task frame = task(project, roof, "Frame", 20);
+         task(project, roof, "Scaffold", 200);
+         for (int i = 0; i < 40; i++) {
+            task(project, roof, "Post" + i, 1);
+         }
+         Task p = task(project, roof, "Porch", 1);
+         PTMS.addDependentTasks(project, java.util.Collections.singleton(p), frame, new java.util.HashSet<Task>());
+         return PTMS.readTask(project, p.getId());
+      });
+      final javax.swing.JTabbedPane tabs = ganttTab();
+      settle();
+      final GanttPannel chart = chart(TaskGanttChartPannel.getInstance());
+      final javax.swing.JViewport viewport = TaskGanttChartPannel.getInstance().getGanntScrollPane().getViewport();
+      final java.awt.Rectangle porchBounds = onEdt(() -> {
+         for (GanttTask t : chart.getGanntTasks()) {
+            if (t.getLabel().equals("Porch")) {
+               return chart.getTaskBounds(t);
+            }
+         }
+         return null;
+      });
+      assertTrue("Porch's bar lies below the viewport", porchBounds.y >= viewport.getHeight());
+      onEdt(() -> {
+         // scrolled right, up to just before Porch's bar
+         viewport.setViewPosition(new java.awt.Point(porchBounds.x - 10, 0));
+         TasksView.selectTask(porch);
+         return null;
+      });
+      for (int i = 0; i < 10 && viewport.getViewPosition().y == 0; i++) {
+         settle();
+      }
+      assertTrue(viewport.getViewPosition().y > 0);
+      assertEquals(porchBounds.x - 10, viewport.getViewPosition().x);
+      onEdt(() -> {
+         tabs.setSelectedIndex(0);
+         return null;
+      });
+   }
+
+   @Test
+   public void monthsHeadersMeetWhereTheMonthChanges() throws Exception {
+      onEdt(() -> task(project, PTMS.getSubProjects(project).get(0), "Gutter", 30));
+      final GanttPannel chart = chart(TaskGanttChartPannel.getInstance());
+      final java.awt.Container months = find(chart.getTimeHeader(), com.syrolix.afaire.gui.components.gantt.GroupHeaderPanel.class, 0);
+      for (int i = 0; i < 20 && months.getComponentCount() < 2; i++) {
+         settle();
+      }
+      // March, then April
+      java.awt.Rectangle march = months.getComponent(0).getBounds();
+      assertEquals(march.x + march.width, months.getComponent(1).getX());
+   }
+
+   @Test
+   public void printPrintsTheVisibleChartWhole() throws Exception {
+      final GanttPannel tasks = chart(TaskGanttChartPannel.getInstance());
+      final GanttPannel projects = chart(ProjectGanttChartPannel.getInstance());
+      onEdt(() -> task(project, PTMS.getSubProjects(project).get(0), "Gutter", 60));
+      final javax.swing.JTabbedPane tabs = ganttTab();
       settle();
       onEdt(() -> {
          for (int i = 0; i < 20; i++) {

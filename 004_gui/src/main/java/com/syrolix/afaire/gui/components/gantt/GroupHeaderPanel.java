@@ -54,11 +54,10 @@ public class GroupHeaderPanel extends JXPanel {
 
 
 		while (!unit.equal(current, end)) {
+			// Each pass steps to the next unit, up to the end unit, and counts it once.
+			current.add(unit.getCalendarIncrement(), 1);
 			if (key == current.get(unit.getGoupResolution())) {
 				current_descriptor.incUnitsSpan();
-				// Only this branch advances the calendar, so the unit that opens a new group is
-				// counted on the next pass.
-				current.add(unit.getCalendarIncrement(), 1);
 			} else {
 				// A new descriptor starts with a span of one for the unit where the group changes.
 				key = current.get(unit.getGoupResolution());

@@ -272,11 +272,11 @@ public abstract class AbstractGanttChartPanel<T> extends View implements
 	 */
 	protected void scrollGanttToRect(Rectangle rect) {
 		// Only the top-left corner of rect is tested against the visible area. On each axis, the
-		// view jumps to rect's coordinate only when it lies more than a viewport extent past the
-		// current position. It is clamped so the view does not run past its end. Otherwise that
-		// axis goes back to 0. Example: viewport 800x600 at (0,0), view 2000x1500, rect at
-		// (1500,100). X: 1500 > 800, and 1500+800 exceeds 2000, so scrollX = 1200. Y: 100 is not >
-		// 600, so scrollY = 0.
+		// view jumps to rect's coordinate only when it lies a viewport extent or more past the
+		// current position. It is clamped so the view does not run past its end. An axis where the
+		// corner lies before the view goes back to 0; otherwise that axis keeps its position.
+		// Example: viewport 800x600 at (0,0), view 2000x1500, rect at (1500,100). X: 1500 > 800,
+		// and 1500+800 exceeds 2000, so scrollX = 1200. Y: 100 is not > 600, so scrollY stays 0.
 		if (rect == null) { // avoid NPE
 			return;
 		}
@@ -288,15 +288,15 @@ public abstract class AbstractGanttChartPanel<T> extends View implements
 		Dimension exSize = viewport.getSize();
 		Rectangle vRect = new Rectangle(viewPos.x, viewPos.y, exSize.width, exSize.height);
 		if (rect != null && !vRect.contains(rectX, rectY)) {
-			int scrollY = 0;
-			if (rectY - viewPos.y > exSize.height) {
+			int scrollY = rectY < viewPos.y ? 0 : viewPos.y;
+			if (rectY - viewPos.y >= exSize.height) {
 				scrollY = rectY;
 				if (scrollY + exSize.height > vSize.height) {
 					scrollY = vSize.height - exSize.height;
 				}
 			}
-			int scrollX = 0;
-			if (rectX - viewPos.x > exSize.width) {
+			int scrollX = rectX < viewPos.x ? 0 : viewPos.x;
+			if (rectX - viewPos.x >= exSize.width) {
 				scrollX = rectX;
 				if (scrollX + exSize.width > vSize.width) {
 					scrollX = vSize.width + -exSize.width;
