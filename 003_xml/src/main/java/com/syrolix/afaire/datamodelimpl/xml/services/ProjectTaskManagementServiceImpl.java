@@ -593,14 +593,14 @@ public class ProjectTaskManagementServiceImpl implements ProjectTaskManagementSe
 
     /**
      * Returns true only when the new duration is strictly longer; equal or shorter durations never
-     * call for rescheduling. The new effort and workforce are set on a copy made with the Task
-     * copy constructor.
+     * call for rescheduling. The new estimated duration and workforce are set on a copy made with
+     * the Task copy constructor.
      */
     public boolean requiresRescheduling(Project project, Task task, double newEstimatedDuration, int newWorkforce) {
         Persister<ProjectPersistent, TaskPersistent> persister = PersisterFactory.getInstance().getProjectPersister();
 
         Task clonedTask = new Task(task);
-        clonedTask.getPlaningData().setEstimatedWorkEffort(newEstimatedDuration);
+        clonedTask.getPlaningData().setEstimatedDuration(newEstimatedDuration);
         clonedTask.getPlaningData().setWorkForce(newWorkforce);
         double oldDuration = computeMinimumTaskDuration(project, task);
         double newDuration = computeMinimumTaskDuration(project, clonedTask);

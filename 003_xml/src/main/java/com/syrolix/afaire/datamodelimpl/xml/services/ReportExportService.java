@@ -109,8 +109,8 @@ public class ReportExportService {
 	}
 
 	/**
-	 * A cell with a null type is left empty and unstyled. Each typed cell gets its own style
-	 * object.
+	 * A cell with a null type is left empty and unstyled. Typed cells of the same alignment and
+	 * format share one style, as the old Excel format holds only 4000 styles.
 	 */
 	private HSSFCell createCell(HSSFWorkbook workbook, HSSFRow row, short cellIndex, Cell cel) {
 		final HSSFCell excelCel = row.createCell(cellIndex);
@@ -118,39 +118,28 @@ public class ReportExportService {
 		Class type = cel.getType();
 		if (type != null) {
 			if (type.equals(String.class)) {
-				final HSSFCellStyle style = workbook.createCellStyle();
-				style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-				excelCel.setCellStyle(style);
+				excelCel.setCellStyle(style(workbook, HSSFCellStyle.ALIGN_GENERAL, (short) 0));
 				excelCel.setCellValue(new HSSFRichTextString((String) cel.getValue()));
 			} else if (cel.getType().equals(Date.class)) {
 				excelCel.setCellValue((Date) (cel.getValue()));
-				final HSSFCellStyle style = workbook.createCellStyle();
-				style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-				style.setDataFormat(HSSFDataFormat.getBuiltinFormat("d-mmm-yy"));
-				excelCel.setCellStyle(style);
+				excelCel.setCellStyle(style(workbook, HSSFCellStyle.ALIGN_GENERAL, HSSFDataFormat.getBuiltinFormat("d-mmm-yy")));
 			} else if (cel.getType().equals(Integer.class)) {
 				excelCel.setCellValue(((Integer) cel.getValue()).intValue());
-				final HSSFCellStyle style = workbook.createCellStyle();
-				style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 				final String duration = cel.getUnit();
 				final String materialUnit = cel.getMaterialUnit();
 				if (cel.isTaskIdCell()) {
 					// Task ids are zero-padded to four digits, so 7 shows as 0007.
-					style.setDataFormat(df.getFormat("0000"));
-					style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+					excelCel.setCellStyle(style(workbook, HSSFCellStyle.ALIGN_CENTER, df.getFormat("0000")));
 				} else if (duration != null) {
 					// This format shows 5 as "5 d".
-					style.setDataFormat(df.getFormat("#0 [$d]"));
+					excelCel.setCellStyle(style(workbook, HSSFCellStyle.ALIGN_GENERAL, df.getFormat("#0 [$d]")));
 				} else if (materialUnit != null) {
-					style.setDataFormat(df.getFormat("#0 [$" + materialUnit + "]"));
+					excelCel.setCellStyle(style(workbook, HSSFCellStyle.ALIGN_GENERAL, df.getFormat("#0 [$" + materialUnit + "]")));
 				} else {
-					style.setDataFormat(df.getFormat("#,##0.00"));
+					excelCel.setCellStyle(style(workbook, HSSFCellStyle.ALIGN_GENERAL, df.getFormat("#,##0.00")));
 				}
-				excelCel.setCellStyle(style);
 			} else if (cel.getType().equals(Double.class)) {
 				excelCel.setCellValue(((Double) cel.getValue()).doubleValue());
-				final HSSFCellStyle style = workbook.createCellStyle();
-				style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 				final String durationUnit = cel.getUnit();
 				final String materialUnit = cel.getMaterialUnit();
 				if (cel.getCurrency() != null) {
@@ -158,23 +147,39 @@ public class ReportExportService {
 					// The symbol is compared to "usd" ignoring case. Any other symbol is appended
 					// after the number.
 					if (symbol.toLowerCase().equals("usd")) {
-						style.setDataFormat(df.getFormat("$#,##0.00"));
+						excelCel.setCellStyle(style(workbook, HSSFCellStyle.ALIGN_GENERAL, df.getFormat("$#,##0.00")));
 					} else {
-						style.setDataFormat(df.getFormat("#,##0.00 [$" + symbol + "]"));
+						excelCel.setCellStyle(style(workbook, HSSFCellStyle.ALIGN_GENERAL, df.getFormat("#,##0.00 [$" + symbol + "]")));
 					}
-					excelCel.setCellStyle(style);
 				} else if (durationUnit != null && durationUnit.length() > 0) {
-					style.setDataFormat(df.getFormat("#0 [$d]"));
-					excelCel.setCellStyle(style);
+					excelCel.setCellStyle(style(workbook, HSSFCellStyle.ALIGN_GENERAL, df.getFormat("#0 [$d]")));
 				} else if (materialUnit != null) {
-					style.setDataFormat(df.getFormat("#0 [$" + materialUnit + "]"));
-					excelCel.setCellStyle(style);
+					excelCel.setCellStyle(style(workbook, HSSFCellStyle.ALIGN_GENERAL, df.getFormat("#0 [$" + materialUnit + "]")));
 				}
 
 
 			}
 		}
 		return excelCel;
+	}
+
+	/**
+	 * Returns the workbook's vertically centred style of this alignment and data format, made
+	 * once.
+	 */
+	private static HSSFCellStyle style(HSSFWorkbook workbook, short alignment, short format) {
+		for (short i = 0; i < workbook.getNumCellStyles(); i++) {
+			HSSFCellStyle cs = workbook.getCellStyleAt(i);
+			if (cs.getVerticalAlignment() == HSSFCellStyle.VERTICAL_CENTER && cs.getAlignment() == alignment
+					&& cs.getDataFormat() == format) {
+				return cs;
+			}
+		}
+		HSSFCellStyle cs = workbook.createCellStyle();
+		cs.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
+		cs.setAlignment(alignment);
+		cs.setDataFormat(format);
+		return cs;
 	}
 	private static final DateFormat DATE_FORMAT = DateFormat.getDateInstance(DateFormat.MEDIUM);
 	/**

@@ -78,11 +78,20 @@ public class ExcelExchangeTest extends PortfolioFixture {
       sheet.getLines().add(header);
       sheet.getLines().add(task);
       sheet.getLines().add(material);
+      // more typed cells than the old Excel format has styles
+      for (int i = 0; i < 2100; i++) {
+         Line line = new Line(false);
+         line.getCells().add(new Cell<String>("Task " + i));
+         line.getCells().add(new Cell<Double>((double) i));
+         sheet.getLines().add(line);
+      }
       book.addSheet(sheet);
       File file = new File(folder.getRoot(), "book.xls");
       ReportExportService.getInstance().saveAsExcel(file.getPath(), book);
 
-      HSSFSheet read = new HSSFWorkbook(new FileInputStream(file)).getSheet("Costs");
+      HSSFWorkbook readBook = new HSSFWorkbook(new FileInputStream(file));
+      assertTrue(readBook.getNumCellStyles() < 4000);
+      HSSFSheet read = readBook.getSheet("Costs");
       assertEquals("Task", read.getRow(0).getCell((short) 0).getRichStringCellValue().getString());
       assertEquals(250, read.getRow(1).getCell((short) 1).getNumericCellValue(), 0);
       assertEquals("Tiles", read.getRow(2).getCell((short) 14).getRichStringCellValue().getString());

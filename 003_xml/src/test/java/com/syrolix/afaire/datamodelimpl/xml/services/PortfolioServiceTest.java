@@ -72,6 +72,9 @@ public class PortfolioServiceTest extends PortfolioFixture {
 
    @Test
    public void rescheduleSkipsHolidaysAndNonWorkingWeekDays() throws Exception {
+      // only a longer estimated duration than Floor's 3 days asks for a reschedule
+      assertTrue(PTMS.requiresRescheduling(project, floor, 4, 1));
+      assertFalse(PTMS.requiresRescheduling(project, floor, 3, 1));
       assertEquals(day(2026, 3, 4), PTMS.readTask(project, floor.getId()).getStartDate().getDate());
       assertEquals(day(2026, 3, 6), PTMS.readTask(project, floor.getId()).getEndDate());
       HolidayDescriptor holiday = new HolidayDescriptor();
