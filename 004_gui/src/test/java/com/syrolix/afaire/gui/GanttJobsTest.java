@@ -41,7 +41,7 @@ public class GanttJobsTest extends GuiFixture {
    public void portfolio() throws Exception {
       project = openNewPortfolio("Chalet" + System.nanoTime());
       // built on the event thread, as the menus' actions do
-      onEdt(() -> {
+      onEdtAlone(() -> {
          SubProject sp = new SubProject();
          sp.setName("Roof");
          sp.setStartDate(day(2027, 3, 1));
@@ -160,7 +160,7 @@ public class GanttJobsTest extends GuiFixture {
 
    @Test
    public void doubleClickInAWeeksColumnProposesADayOfThatWeek() throws Exception {
-      onEdt(() -> {
+      onEdtAlone(() -> {
          // the chart runs over three weeks
          return task(project, PTMS.getSubProjects(project).get(0), "Gutter", 15);
       });
@@ -224,7 +224,7 @@ public class GanttJobsTest extends GuiFixture {
 
    @Test
    public void selectingATaskBelowTheChartKeepsItsHorizontalScroll() throws Exception {
-      final Task porch = onEdt(() -> {
+      final Task porch = onEdtAlone(() -> {
          SubProject roof = PTMS.getSubProjects(project).get(0);
          Task frame = task(project, roof, "Frame", 20);
          task(project, roof, "Scaffold", 200);
@@ -260,6 +260,7 @@ public class GanttJobsTest extends GuiFixture {
       assertTrue(viewport.getViewPosition().y > 0);
       assertEquals(porchBounds.x - 10, viewport.getViewPosition().x);
       onEdt(() -> {
+         viewport.setViewPosition(new java.awt.Point(0, 0));
          tabs.setSelectedIndex(0);
          return null;
       });
@@ -267,7 +268,7 @@ public class GanttJobsTest extends GuiFixture {
 
    @Test
    public void monthsHeadersMeetWhereTheMonthChanges() throws Exception {
-      onEdt(() -> task(project, PTMS.getSubProjects(project).get(0), "Gutter", 30));
+      onEdtAlone(() -> task(project, PTMS.getSubProjects(project).get(0), "Gutter", 30));
       final GanttPannel chart = chart(TaskGanttChartPannel.getInstance());
       final java.awt.Container months = find(chart.getTimeHeader(), com.syrolix.afaire.gui.components.gantt.GroupHeaderPanel.class, 0);
       for (int i = 0; i < 20 && months.getComponentCount() < 2; i++) {
@@ -282,7 +283,7 @@ public class GanttJobsTest extends GuiFixture {
    public void printPrintsTheVisibleChartWhole() throws Exception {
       final GanttPannel tasks = chart(TaskGanttChartPannel.getInstance());
       final GanttPannel projects = chart(ProjectGanttChartPannel.getInstance());
-      onEdt(() -> task(project, PTMS.getSubProjects(project).get(0), "Gutter", 60));
+      onEdtAlone(() -> task(project, PTMS.getSubProjects(project).get(0), "Gutter", 60));
       final javax.swing.JTabbedPane tabs = ganttTab();
       settle();
       onEdt(() -> {

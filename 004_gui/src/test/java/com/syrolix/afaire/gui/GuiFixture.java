@@ -417,4 +417,29 @@ public abstract class GuiFixture {
       });
       return result.get();
    }
+
+   /**
+    * onEdt while the work queue holds its jobs: a batch of edits, which a user makes one at a
+    * time, is not read halfway by a background refresh of the reports.
+    */
+   static <T> T onEdtAlone(final java.util.concurrent.Callable<T> call) throws Exception {
+      final java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+      final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+      com.syrolix.uitools.worker.WorkQueue.getInstace().schedule(new Runnable() {
+         public void run() {
+            held.countDown();
+            try {
+               release.await();
+            } catch (InterruptedException e) {
+               Thread.currentThread().interrupt();
+            }
+         }
+      });
+      held.await();
+      try {
+         return onEdt(call);
+      } finally {
+         release.countDown();
+      }
+   }
 }
